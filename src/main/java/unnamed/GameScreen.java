@@ -84,7 +84,7 @@ final class GameScreen {
 								 "MAIN MENU"};
 
     
-    private Board player;
+    private TetraBoard player;
     
     private FishSprite sideBox;    
     private FishSprite pillarLeft; 
@@ -116,7 +116,7 @@ final class GameScreen {
 
     public GameScreen(SnowCanvas aSnowCanvas) {
         owner = aSnowCanvas;
-        this.player = new Board(10, 14, 20, 20);
+        this.player = new TetraBoard(10, 14, 20, 20);
         this.player.setBoardOrigin(12, 0);
 
 
@@ -199,66 +199,66 @@ final class GameScreen {
 
                         } else if (loadStep == 4) { 
                             rowTop = new FishSprite(); 	
-                            rowTop.init(7); 
+                            rowTop.setType(7); 
 
                             rowMid = new FishSprite(); 
-                            rowMid.init(7); 
-                            rowMid.x = rowTop.x + 11; 
-                            rowMid.y = rowTop.y - 11; 
+                            rowMid.setType(7); 
+                            rowMid.posX = rowTop.posX + 11; 
+                            rowMid.posY = rowTop.posY - 11; 
 
                             rowBottom = new FishSprite(); 
                                                             
-                            rowBottom.init(7); 
-                            rowBottom.x = rowTop.x + 11; 
-                            rowBottom.y = rowTop.y + 11; 
+                            rowBottom.setType(7); 
+                            rowBottom.posX = rowTop.posX + 11; 
+                            rowBottom.posY = rowTop.posY + 11; 
                         } else if (loadStep == 5) {
                             sideBox = new FishSprite(); 
-                            sideBox.init(1); 
+                            sideBox.setType(1); 
 
                           
                         } else if (loadStep == 6) {
                             crossBox = new FishSprite(); 
-                            crossBox.init(3); 
+                            crossBox.setType(3); 
 
                         }else if (loadStep == 7) {
 
                             stackA = new FishSprite(); 
-                            stackA.init(4); 
+                            stackA.setType(4); 
 
                             stackB = new FishSprite(); 
-                            stackB.init(4); 
-                            stackB.x = stackA.x + 11; 
-                            stackB.y = stackA.y + 11; 
+                            stackB.setType(4); 
+                            stackB.posX = stackA.posX + 11; 
+                            stackB.posY = stackA.posY + 11; 
 
                             stackC = new FishSprite(); 
-                            stackC.init(4); 
-                            stackC.x = stackB.x + 11; 
-                            stackC.y = stackB.y + 11; 
+                            stackC.setType(4); 
+                            stackC.posX = stackB.posX + 11; 
+                            stackC.posY = stackB.posY + 11; 
                         } else if (loadStep == 8) {
                             pillarLeft = new FishSprite(); 
-                            pillarLeft.init(2); 
+                            pillarLeft.setType(2); 
 
                             pillarRight = new FishSprite(); 
-                            pillarRight.init(2); 
+                            pillarRight.setType(2); 
                         } else if (loadStep == 9) {
                             shelfLeft = new FishSprite(); 
-                            shelfLeft.init(6); 
+                            shelfLeft.setType(6); 
 
                             shelfRight = new FishSprite(); 
-                            shelfRight.init(6); 
+                            shelfRight.setType(6); 
                         } else if (loadStep == 10) {
                             swingLeft = new FishSprite(); 
-                            swingLeft.init(8); 
+                            swingLeft.setType(8); 
 
                             swingRight = new FishSprite(); 
-                            swingRight.init(8); 
+                            swingRight.setType(8); 
                          } else if (loadStep == 11) {
                             subtractorBox = new FishSprite(); 
-                            subtractorBox.init(9); 
+                            subtractorBox.setType(9); 
 
                           }else if (loadStep == 12) {
                             adderBox = new FishSprite(); 
-                            adderBox.init(5); 
+                            adderBox.setType(5); 
 
                           }else if (loadStep == 13) {
                          
@@ -297,8 +297,8 @@ final class GameScreen {
                 }
             
                 if (loadStep == 208) {
-                     if ((MainCanvas.startDelay == 0) && (MainCanvas.frameTicks == 150)){
-                         MainCanvas.startDelay = 1;
+                     if ((MainCanvas.m_introFadeTick == 0) && (MainCanvas.m_leaderboardFadeTick == 150)){
+                         MainCanvas.m_introFadeTick = 1;
                      MainCanvas.resetWaves();
                     }
                 }
@@ -310,14 +310,14 @@ final class GameScreen {
                     case 1:
                     case 2:
                     case 3 : 
-                        if(SnowCanvas.midlet.demo.isExpired()){
+                        if(SnowCanvas.midlet.demo.checkExpired()){
                             this.setState(22);
                             SnowCanvas.state = 3;
                         }
                         break;
                 }
-                if (((SnowCanvas.currentKeys & 0x8000) != 0) && (MainCanvas.startDelay == 0) && (MainCanvas.frameTicks == 150)){
-                     MainCanvas.startDelay = 1;
+                if (((SnowCanvas.currentKeys & 0x8000) != 0) && (MainCanvas.m_introFadeTick == 0) && (MainCanvas.m_leaderboardFadeTick == 150)){
+                     MainCanvas.m_introFadeTick = 1;
                     MainCanvas.resetWaves();
                     break;
                 }
@@ -325,16 +325,16 @@ final class GameScreen {
             case 2: 
                 
                 if (((SnowCanvas.currentKeys & 0x400) != 0) || ((SnowCanvas.currentKeys & 0x4) != 0)) {	
-                    if (MainCanvas.scrollPage != 0) MainCanvas.scrollPage--;
+                    if (MainCanvas.g_iScrollPosition != 0) MainCanvas.g_iScrollPosition--;
                 }
                 if (((SnowCanvas.currentKeys & 0x800) != 0) || ((SnowCanvas.currentKeys & 0x100) != 0)) {	
-                    if (MainCanvas.scrollPage < ((MainCanvas.textLines.size() - 1) / MainCanvas.itemsPerPage)) {
-                        MainCanvas.scrollPage++;
+                    if (MainCanvas.g_iScrollPosition < ((MainCanvas.g_vListItems.size() - 1) / MainCanvas.g_iLinesPerPage)) {
+                        MainCanvas.g_iScrollPosition++;
                     }
                 }
                 if ((((SnowCanvas.currentKeys & 0x4020) != 0)) || ((SnowCanvas.currentKeys & 0x20) != 0)) {
-                   if ((MainCanvas.startDelay == 0) && (MainCanvas.frameTicks == 150)){
-                        MainCanvas.startDelay = 1;
+                   if ((MainCanvas.m_introFadeTick == 0) && (MainCanvas.m_leaderboardFadeTick == 150)){
+                        MainCanvas.m_introFadeTick = 1;
                     MainCanvas.resetWaves();
                     break;
                     }
@@ -360,7 +360,7 @@ final class GameScreen {
 
                 if ((((SnowCanvas.currentKeys & 0x4020) != 0)) || ((SnowCanvas.currentKeys & 0x20) != 0)) {
                                     if (player == null || reloadPending) {
-                                        player = new Board(10, 14, 20, 20);
+                                        player = new TetraBoard(10, 14, 20, 20);
                                         player.setBoardOrigin(12, 0);
                                         reloadPending = false;
                                     }  level = 1; 
@@ -370,8 +370,8 @@ final class GameScreen {
                                     flashTimer = 0;
                                     frameTick = 0;
                                     player.setLevel((selection - 1) * 20);
-                                    if ((MainCanvas.startDelay == 0) && (MainCanvas.frameTicks == 150)){
-                                        MainCanvas.startDelay = 1;
+                                    if ((MainCanvas.m_introFadeTick == 0) && (MainCanvas.m_leaderboardFadeTick == 150)){
+                                        MainCanvas.m_introFadeTick = 1;
                                         MainCanvas.resetWaves();
                                         break;
                                     }
@@ -396,8 +396,8 @@ final class GameScreen {
                         switch (menuIndex) {
                             case 0: 
                                 
-                                if ((MainCanvas.startDelay == 0) && (MainCanvas.frameTicks == 150)){
-                        MainCanvas.startDelay = 1;
+                                if ((MainCanvas.m_introFadeTick == 0) && (MainCanvas.m_leaderboardFadeTick == 150)){
+                        MainCanvas.m_introFadeTick = 1;
                         MainCanvas.resetWaves();
                         break;
                     }
@@ -406,8 +406,8 @@ final class GameScreen {
                                 menuIndex = 0;
                                 loadStep = 0;
                                 reloadPending = true;
-                                 if (selection >= MainCanvas.selectedLevel) {
-                                    MainCanvas.selectedLevel = selection;
+                                 if (selection >= MainCanvas.g_iLevelSelected) {
+                                    MainCanvas.g_iLevelSelected = selection;
                                 }
                                 this.setState(1);
                                 break;
@@ -446,9 +446,9 @@ final class GameScreen {
                 break;
             case 9:   
                 if ((((SnowCanvas.currentKeys & 0x4020) != 0)) || ((SnowCanvas.currentKeys & 0x20) != 0)) {
-                      SnowCanvas.menu.saveScore(score);
-                      if (selection >= MainCanvas.selectedLevel) {
-                                    MainCanvas.selectedLevel = selection;
+                      SnowCanvas.menu.submitScore(score);
+                      if (selection >= MainCanvas.g_iLevelSelected) {
+                                    MainCanvas.g_iLevelSelected = selection;
                                 }
                     reloadPending = true;
                      frameTick = 0;
@@ -470,7 +470,7 @@ final class GameScreen {
         aGraphics.setClip(0, 0, 240, 320);
         switch (state) {
             case 0:
-                MainCanvas.midlet.setMode(4);                
+                MainCanvas.g_oSoundManager.play(4);                
                 int seaTileImageHeight = skyTileImage.getHeight();
                 int seaTileImageWidth = skyTileImage.getWidth();
 
@@ -548,7 +548,7 @@ final class GameScreen {
                      
                             for (int j = 0; j < fallingTiles.size(); j++) {
                                 Particle dropTile = (Particle) fallingTiles.elementAt(j);
-                                aGraphics.drawImage(tileImages[ dropTile.tileIndex], dropTile.x, dropTile.y, Graphics.TOP | Graphics.LEFT);
+                                aGraphics.drawImage(tileImages[ dropTile.variant], dropTile.x, dropTile.y, Graphics.TOP | Graphics.LEFT);
                                 dropTile.y += 4;
                                 if (dropTile.y >= (320 - seaTileImage.getHeight()) + 20) {
                                     fallingTiles.removeElement(dropTile);
@@ -562,23 +562,23 @@ final class GameScreen {
                 for (int i = 0; i <= (480 / seaTileImageWidth2); i++) {
                   aGraphics.drawImage(seaTileImage, (i * seaTileImageWidth2) - Math.abs(seaOffset), 320 - seaTileImageHeight2, Graphics.TOP | Graphics.LEFT);
                 }
-                 if (MainCanvas.frameTicks < 150) {
+                 if (MainCanvas.m_leaderboardFadeTick < 150) {
                     MainCanvas.drawWaves(aGraphics);                
                 }
-                if (MainCanvas.startDelay > 0) {
-                    MainCanvas.startDelay++;
-                    if (MainCanvas.startDelay == 15) {
-                        MainCanvas.startDelay = 0;
+                if (MainCanvas.m_introFadeTick > 0) {
+                    MainCanvas.m_introFadeTick++;
+                    if (MainCanvas.m_introFadeTick == 15) {
+                        MainCanvas.m_introFadeTick = 0;
                         this.setState(3);
                         break;
                     }
                 }
                 break;        
             case 1:
-                aGraphics.drawImage(MainCanvas.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
-                MainCanvas.fonts[1].drawString(aGraphics, "EASY ", 85, 120, Graphics.TOP | Graphics.LEFT, true);
-                MainCanvas.fonts[1].drawString(aGraphics, "NORMAL", 85, 150, Graphics.TOP | Graphics.LEFT, true);
-                MainCanvas.fonts[1].drawString(aGraphics, "HARD", 85, 180,  Graphics.TOP | Graphics.LEFT, true);
+                aGraphics.drawImage(MainCanvas.g_imgMenuBackImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                MainCanvas.g_oFonts[1].drawText(aGraphics, "EASY ", 85, 120, Graphics.TOP | Graphics.LEFT, true);
+                MainCanvas.g_oFonts[1].drawText(aGraphics, "NORMAL", 85, 150, Graphics.TOP | Graphics.LEFT, true);
+                MainCanvas.g_oFonts[1].drawText(aGraphics, "HARD", 85, 180,  Graphics.TOP | Graphics.LEFT, true);
 
                 for (int i = 1; i < 4; i++) {
                    if (i == selection) {
@@ -587,16 +587,16 @@ final class GameScreen {
                 
                 }
                
-                MainCanvas.fonts[1].drawString(aGraphics, "SELECT MODE", 120, 35,  Graphics.TOP | Graphics.HCENTER, true);
-                aGraphics.drawImage(MainCanvas.pressJoystickImage, 120, 302,  Graphics.TOP | Graphics.HCENTER);
-                if (MainCanvas.frameTicks < 150) {
+                MainCanvas.g_oFonts[1].drawText(aGraphics, "SELECT MODE", 120, 35,  Graphics.TOP | Graphics.HCENTER, true);
+                aGraphics.drawImage(MainCanvas.g_imgPressJoystick, 120, 302,  Graphics.TOP | Graphics.HCENTER);
+                if (MainCanvas.m_leaderboardFadeTick < 150) {
                     MainCanvas.drawWaves(aGraphics);                
                 }
-                if (MainCanvas.startDelay > 0) {
-                    MainCanvas.startDelay++;
-                    if (MainCanvas.startDelay == 15) {
+                if (MainCanvas.m_introFadeTick > 0) {
+                    MainCanvas.m_introFadeTick++;
+                    if (MainCanvas.m_introFadeTick == 15) {
                 
-                        MainCanvas.startDelay = 0;
+                        MainCanvas.m_introFadeTick = 0;
                         this.setState(2);
                         break;
                     }
@@ -604,23 +604,23 @@ final class GameScreen {
                 break;
 
              case 2:
-                aGraphics.drawImage(MainCanvas.menuBackground,0, 0, Graphics.TOP | Graphics.LEFT);
+                aGraphics.drawImage(MainCanvas.g_imgMenuBackImage,0, 0, Graphics.TOP | Graphics.LEFT);
                 MainCanvas.drawList(aGraphics, 
-                        MainCanvas.textLines, 
+                        MainCanvas.g_vListItems, 
                         12, 
                         18, 
                         120,
 						40, 
-                        MainCanvas.scrollPage 
+                        MainCanvas.g_iScrollPosition 
                         );
-                aGraphics.drawImage(MainCanvas.pressJoystickImage, 120, 302,  Graphics.TOP | Graphics.HCENTER);
-                 if (MainCanvas.frameTicks < 150) {
+                aGraphics.drawImage(MainCanvas.g_imgPressJoystick, 120, 302,  Graphics.TOP | Graphics.HCENTER);
+                 if (MainCanvas.m_leaderboardFadeTick < 150) {
                     MainCanvas.drawWaves(aGraphics);                
                 }
-                if (MainCanvas.startDelay > 0) {
-                    MainCanvas.startDelay++;
-                    if (MainCanvas.startDelay == 15) {
-                        MainCanvas.startDelay = 0;
+                if (MainCanvas.m_introFadeTick > 0) {
+                    MainCanvas.m_introFadeTick++;
+                    if (MainCanvas.m_introFadeTick == 15) {
+                        MainCanvas.m_introFadeTick = 0;
                         this.setState(0);
                         break;
                     }
@@ -630,15 +630,15 @@ final class GameScreen {
            
             case 3:
                 this.renderGame(aGraphics);
-                 if (MainCanvas.frameTicks < 150) {
+                 if (MainCanvas.m_leaderboardFadeTick < 150) {
                     MainCanvas.drawWaves(aGraphics);                
                 }
-                if (MainCanvas.startDelay > 0) {
-                    MainCanvas.startDelay++;
-                    if (MainCanvas.startDelay == 15) {
-                        MainCanvas.startDelay = 0;
+                if (MainCanvas.m_introFadeTick > 0) {
+                    MainCanvas.m_introFadeTick++;
+                    if (MainCanvas.m_introFadeTick == 15) {
+                        MainCanvas.m_introFadeTick = 0;
                         if (this.player.gameOver) {
-                             new Timer().schedule(new GameOverTask(this), 500L);
+                             new Timer().schedule(new LevelTimerTask(this), 500L);
                             this.setState(9);
                             break;
                         }
@@ -648,25 +648,25 @@ final class GameScreen {
                 }
                 break;
             case 4:                                        
-                aGraphics.drawImage(MainCanvas.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
+                aGraphics.drawImage(MainCanvas.g_imgMenuBackImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
                 for (int i = 0; i < menuLabels.length; i++) {
                     if (i == menuIndex) {
-                        MainCanvas.fonts[1].drawString(aGraphics, new StringBuffer().append("").append(menuLabels[i]).toString(), 120, 110 + (i * 30),  Graphics.TOP | Graphics.HCENTER, true);				
+                        MainCanvas.g_oFonts[1].drawText(aGraphics, new StringBuffer().append("").append(menuLabels[i]).toString(), 120, 110 + (i * 30),  Graphics.TOP | Graphics.HCENTER, true);				
                     }else{
-                        MainCanvas.fonts[0].drawString(aGraphics, new StringBuffer().append("").append(menuLabels[i])
+                        MainCanvas.g_oFonts[0].drawText(aGraphics, new StringBuffer().append("").append(menuLabels[i])
                                                 .toString(), 120, 110 + (i * 30),  Graphics.TOP | Graphics.HCENTER, true);
 					} 
 
 
                 }
-                if (MainCanvas.frameTicks < 150) {
+                if (MainCanvas.m_leaderboardFadeTick < 150) {
                     MainCanvas.drawWaves(aGraphics);                
                 }
-                if (MainCanvas.startDelay > 0) {
-                    MainCanvas.startDelay++;
-                    if (MainCanvas.startDelay == 15) {
-                        MainCanvas.startDelay = 0;
+                if (MainCanvas.m_introFadeTick > 0) {
+                    MainCanvas.m_introFadeTick++;
+                    if (MainCanvas.m_introFadeTick == 15) {
+                        MainCanvas.m_introFadeTick = 0;
                         this.setState(3);
                         break;
                     }
@@ -695,21 +695,21 @@ final class GameScreen {
                 | Graphics.HCENTER);
                 break;
             case 9:
-              aGraphics.drawImage(MainCanvas.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
+              aGraphics.drawImage(MainCanvas.g_imgMenuBackImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-                MainCanvas.fonts[1].drawString(aGraphics, "FINAL SCORE", 120, 40, Graphics.TOP | Graphics.HCENTER, true);				
-                aGraphics.drawImage(MainCanvas.pressJoystickImage, 120, 302,  Graphics.TOP | Graphics.HCENTER);
+                MainCanvas.g_oFonts[1].drawText(aGraphics, "FINAL SCORE", 120, 40, Graphics.TOP | Graphics.HCENTER, true);				
+                aGraphics.drawImage(MainCanvas.g_imgPressJoystick, 120, 302,  Graphics.TOP | Graphics.HCENTER);
 
                 aGraphics.setColor(0xB58C45);
                 aGraphics.drawString(new StringBuffer().append("LEVEL ").append(this.level).toString(), 120, 140, Graphics.TOP | Graphics.HCENTER);
                 aGraphics.drawString(new StringBuffer().append("SCORE : ").append(score).toString(), 120, 165, Graphics.TOP | Graphics.HCENTER);
-                if (MainCanvas.frameTicks < 150) {
+                if (MainCanvas.m_leaderboardFadeTick < 150) {
                     MainCanvas.drawWaves(aGraphics);                
                 }
-                if (MainCanvas.startDelay > 0) {
-                    MainCanvas.startDelay++;
-                    if (MainCanvas.startDelay == 15) {
-                        MainCanvas.startDelay = 0;
+                if (MainCanvas.m_introFadeTick > 0) {
+                    MainCanvas.m_introFadeTick++;
+                    if (MainCanvas.m_introFadeTick == 15) {
+                        MainCanvas.m_introFadeTick = 0;
                       }
                 }
                 
@@ -735,53 +735,53 @@ final class GameScreen {
         aGraphics.drawImage(pinkTreeImage, 83 - ((frameTick % 16) >> 3) * 23 , 233, Graphics.TOP | Graphics.LEFT);
         aGraphics.setClip(0, 0, 240, 320);
                         
-             rowTop.paint(aGraphics);
-             rowTop.animateRow();
+             rowTop.drawFrame(aGraphics);
+             rowTop.moveFish7();
  
-             rowMid.y = rowTop.y - 11;
-             rowMid.paint(aGraphics);
-             rowMid.animateRow();
+             rowMid.posY = rowTop.posY - 11;
+             rowMid.drawFrame(aGraphics);
+             rowMid.moveFish7();
 
-             rowBottom.y = rowTop.y + 11;
-             rowBottom.paint(aGraphics);
-             rowBottom.animateRow();
+             rowBottom.posY = rowTop.posY + 11;
+             rowBottom.drawFrame(aGraphics);
+             rowBottom.moveFish7();
  
-             stackA.paint(aGraphics);             
-             stackA.animateStack();
+             stackA.drawFrame(aGraphics);             
+             stackA.moveFish4();
  
-             stackB.y = stackA.y + 11;
-             stackB.paint(aGraphics);
-             stackB.animateStack();
+             stackB.posY = stackA.posY + 11;
+             stackB.drawFrame(aGraphics);
+             stackB.moveFish4();
 
-             stackC.y = stackB.y + 11;
-             stackC.paint(aGraphics);
-             stackC.animateStack();
+             stackC.posY = stackB.posY + 11;
+             stackC.drawFrame(aGraphics);
+             stackC.moveFish4();
             
-                sideBox.animateSide();
-                sideBox.paint(aGraphics);
-                sideBox.paintFrame(aGraphics);
+                sideBox.moveFish1();
+                sideBox.drawFrame(aGraphics);
+                sideBox.drawBubbles(aGraphics);
 
-                pillarLeft.animatePillar();
-                pillarLeft.paint(aGraphics);
+                pillarLeft.moveFish2();
+                pillarLeft.drawFrame(aGraphics);
 
                 
-                pillarRight.animatePillar();
-                pillarRight.paint(aGraphics);
+                pillarRight.moveFish2();
+                pillarRight.drawFrame(aGraphics);
 
-               crossBox.animateCross();
-                crossBox.paint(aGraphics);               
-                crossBox.paintFrame(aGraphics);
+               crossBox.moveFish3();
+                crossBox.drawFrame(aGraphics);               
+                crossBox.drawBubbles(aGraphics);
 
-                shelfLeft.animateShelf(); 	                
-                shelfLeft.paint(aGraphics);
+                shelfLeft.moveFish6(); 	                
+                shelfLeft.drawFrame(aGraphics);
 
-               shelfRight.animateShelf();
-                shelfRight.paint(aGraphics);
+               shelfRight.moveFish6();
+                shelfRight.drawFrame(aGraphics);
                             
-                swingLeft.animateSwing();
-                swingLeft.paint(aGraphics);
+                swingLeft.moveFish8();
+                swingLeft.drawFrame(aGraphics);
 
-                 if (swingLeft.frameTimer == 0 && swingLeft.frameIndex == 0) {
+                 if (swingLeft.frameTick == 0 && swingLeft.frameIndex == 0) {
                    if (random.nextInt() % 5 == 0) {
                      if (random.nextInt() > 0) {
                     swingLeft.frameDelays = new int[]{2, Math.abs(random.nextInt() % 30) + 20};
@@ -794,11 +794,11 @@ final class GameScreen {
                        
                     }
                 }
-              swingLeft.paintFrame(aGraphics);
-                swingRight.animateSwing();
-                swingRight.paint(aGraphics);
+              swingLeft.drawBubbles(aGraphics);
+                swingRight.moveFish8();
+                swingRight.drawFrame(aGraphics);
 
-                if (swingRight.frameTimer == 0 && swingRight.frameIndex == 0) {
+                if (swingRight.frameTick == 0 && swingRight.frameIndex == 0) {
                     if (random.nextInt() % 5 == 0) {
                         if (random.nextInt() > 0) {                            
                             swingRight.frameDelays = new int[]{2, Math.abs(random.nextInt() % 30) + 20};
@@ -811,7 +811,7 @@ final class GameScreen {
                       swingRight.frameDelays = new int[]{2, 2};
                     }
                 }
-                swingRight.paintFrame(aGraphics);
+                swingRight.drawBubbles(aGraphics);
 
                 SnowCanvas.updateFlakes();
                 SnowCanvas.drawFlakes(aGraphics);
@@ -827,9 +827,9 @@ final class GameScreen {
                     }
                 }
 
-               subtractorBox.animateSubtractor();
-                subtractorBox.paint(aGraphics);                
-                if (subtractorBox.frameTimer == 0 && subtractorBox.frameIndex == 0) {
+               subtractorBox.moveFish9();
+                subtractorBox.drawFrame(aGraphics);                
+                if (subtractorBox.frameTick == 0 && subtractorBox.frameIndex == 0) {
                    
                     if (random.nextInt() % 5 == 0) {
                         if (random.nextInt() > 0) {
@@ -842,14 +842,14 @@ final class GameScreen {
                         subtractorBox.frameDelays = new int[]{2, 2};
                     }
                 }
-                subtractorBox.paintFrame(aGraphics);
+                subtractorBox.drawBubbles(aGraphics);
 
               
                  if (((SnowCanvas.heldKeys & 0x1000) != 0) || ((SnowCanvas.heldKeys & 0x10) != 0)) {
                             if (player.currentPiece != null) {
                                 if (player.currentPiece == null || 
-                                    (player.currentPiece.shape != 19 && 
-                                     player.currentPiece.shape != 20) || 
+                                    (player.currentPiece.parentTemplate != 19 && 
+                                     player.currentPiece.parentTemplate != 20) || 
                                     player.currentPiece.posY < player.boardY || 
                                     player.specialBlockCount >= 3 || 
                                     player.specialCooldown >= 30) {
@@ -864,8 +864,8 @@ final class GameScreen {
                             || ((SnowCanvas.currentKeys & 0x10) != 0)) {
                             if (player.currentPiece != null) {
                                 if (player.currentPiece == null ||
-                                      (player.currentPiece.shape != 19 &&
-                                         player.currentPiece.shape != 20) || 
+                                      (player.currentPiece.parentTemplate != 19 &&
+                                         player.currentPiece.parentTemplate != 20) || 
                                      player.currentPiece.posY < player.boardY || 
                                     player.specialBlockCount >= 3 || 
                                     player.specialCooldown >= 30) {
@@ -880,8 +880,8 @@ final class GameScreen {
                         			((SnowCanvas.heldKeys & 0x40) != 0)) {
                             if (player.currentPiece != null ) {
                                 if (player.currentPiece == null || 
-                                    (player.currentPiece.shape != 19 && 
-                                    player.currentPiece.shape != 20) || 
+                                    (player.currentPiece.parentTemplate != 19 && 
+                                    player.currentPiece.parentTemplate != 20) || 
                                     player.currentPiece.posY < player.boardY || 
                                     player.specialBlockCount >= 3 || 
                                     player.specialCooldown >= 30) {
@@ -896,8 +896,8 @@ final class GameScreen {
                         			((SnowCanvas.currentKeys & 0x40) != 0)) {
                             if (player.currentPiece != null && 
                                 (player.currentPiece == null ||
-                                (player.currentPiece.shape != 19 && 
-                                player.currentPiece.shape != 20) || 
+                                (player.currentPiece.parentTemplate != 19 && 
+                                player.currentPiece.parentTemplate != 20) || 
                                 player.currentPiece.posY < 
                                 player.boardY || 
                                 player.specialBlockCount >= 3 || 
@@ -913,8 +913,8 @@ final class GameScreen {
                         		((SnowCanvas.heldKeys & 0x100) != 0)) {
                             if ( player.currentPiece != null &&
                                 (player.currentPiece == null ||
-                                 (player.currentPiece.shape != 19 && 
-                                  player.currentPiece.shape != 20) || 
+                                 (player.currentPiece.parentTemplate != 19 && 
+                                  player.currentPiece.parentTemplate != 20) || 
                                  player.currentPiece.posY < player.boardY || 
                                  player.specialBlockCount >= 3 || 
                                  player.specialCooldown >= 30) && 
@@ -928,8 +928,8 @@ final class GameScreen {
                         		((SnowCanvas.currentKeys & 0x100) != 0)) {
                             if (player.currentPiece != null && 
                                 (player.currentPiece == null || 
-                                 (player.currentPiece.shape != 19 && 
-                                  player.currentPiece.shape != 20) || 
+                                 (player.currentPiece.parentTemplate != 19 && 
+                                  player.currentPiece.parentTemplate != 20) || 
                                  player.currentPiece.posY < player.boardY || 
                                  player.specialBlockCount >= 3 || 
                                  player.specialCooldown >= 30)) {
@@ -940,8 +940,8 @@ final class GameScreen {
                         		((SnowCanvas.currentKeys & 0x100) != 0)) {
                             if ( player.currentPiece != null &&
                                 (player.currentPiece == null ||
-                                 (player.currentPiece.shape != 19 && 
-                                  player.currentPiece.shape != 20) || 
+                                 (player.currentPiece.parentTemplate != 19 && 
+                                  player.currentPiece.parentTemplate != 20) || 
                                  player.currentPiece.posY < player.boardY || 
                                  player.specialBlockCount >= 3 || 
                                  player.specialCooldown >= 30) && 
@@ -963,8 +963,8 @@ final class GameScreen {
                             	((SnowCanvas.currentKeys & 0x20) != 0)) {
                                 if (player.currentPiece != null) {
                                     if (player.currentPiece == null || 
-                                        (player.currentPiece.shape != 19 && 
-                                          player.currentPiece.shape != 20) || 
+                                        (player.currentPiece.parentTemplate != 19 && 
+                                          player.currentPiece.parentTemplate != 20) || 
                                         player.currentPiece.posY < player.boardY || 
                                         player.specialBlockCount >= 3 || 
                                         player.specialCooldown >= 30) {
@@ -978,8 +978,8 @@ final class GameScreen {
                                     }
                                 }
                                 if (player.gameOver && player.clearTimer == 60) {
-                                    if ((MainCanvas.startDelay == 0) && (MainCanvas.frameTicks == 150)){
-                                         MainCanvas.startDelay = 1;
+                                    if ((MainCanvas.m_introFadeTick == 0) && (MainCanvas.m_leaderboardFadeTick == 150)){
+                                         MainCanvas.m_introFadeTick = 1;
                                         MainCanvas.resetWaves();
                                     }
                                 }
@@ -1000,7 +1000,7 @@ final class GameScreen {
                     if (frameTick % 8 < 4) {
                          Tetromino nextPiece = this.player.nextPiece;
                          for (int i = 0; i < 4; i++) {
-                             aGraphics.drawImage(Board.blockImage, nextPiece.posX + (nextPiece.cellX[i] << 2), nextPiece.posY + (nextPiece.cellY[i] << 2), Graphics.TOP | Graphics.LEFT);
+                             aGraphics.drawImage(TetraBoard.tileImage6, nextPiece.posX + (nextPiece.xOffsets[i] << 2), nextPiece.posY + (nextPiece.yOffsets[i] << 2), Graphics.TOP | Graphics.LEFT);
                          }
                     }
                 }
@@ -1080,7 +1080,7 @@ final class GameScreen {
 
            		aGraphics.drawImage(barHookImage, 223, 70, Graphics.TOP | Graphics.LEFT);
         		aGraphics.drawImage(barHookImage, 223, 251, Graphics.TOP | Graphics.LEFT);
-        		MainCanvas.fonts[3].drawString(aGraphics, new StringBuffer().append(" ").append(score).toString(), 206, 300, Graphics.TOP | Graphics.RIGHT, true);
+        		MainCanvas.g_oFonts[3].drawText(aGraphics, new StringBuffer().append(" ").append(score).toString(), 206, 300, Graphics.TOP | Graphics.RIGHT, true);
         		
         		
                 if (levelMark != score / 16000) {                    
@@ -1092,7 +1092,7 @@ final class GameScreen {
                         
                         case 1:
                        logError("00");
-                            SnowCanvas.midlet.demo.submitLevel((byte)this.level);
+                            SnowCanvas.midlet.demo.setCurrent((byte)this.level);
                         logError("11");
                             break;
                     }
@@ -1153,7 +1153,7 @@ final class GameScreen {
                             break;
                         }
 						if(i  == bubbleImages.length){
-							aGraphics.drawImage(MainCanvas.pressJoystickImage, 120, 265,  Graphics.TOP | Graphics.HCENTER);
+							aGraphics.drawImage(MainCanvas.g_imgPressJoystick, 120, 265,  Graphics.TOP | Graphics.HCENTER);
 						}
 
                     } else {
@@ -1249,14 +1249,14 @@ final class GameScreen {
             case 2:
                switch (MainMidlet.demoType) {
                     case 1 :                        
-                        if(SnowCanvas.midlet.demo.isExpired()){
+                        if(SnowCanvas.midlet.demo.checkExpired()){
                             this.setState(22);
                             SnowCanvas.state = 3;
-                            selection = SnowCanvas.midlet.demo.getMode();
+                            selection = SnowCanvas.midlet.demo.getLimit();
                         }else{          
-                            MainCanvas.scrollPage = 0;
-                            MainCanvas.textLines.removeAllElements();
-                            MainCanvas.textLines = MainCanvas.wrapText(									 
+                            MainCanvas.g_iScrollPosition = 0;
+                            MainCanvas.g_vListItems.removeAllElements();
+                            MainCanvas.g_vListItems = MainCanvas.wrapText(									 
                                     "Stack the differently shaped boxes to form rows and eliminate them! Use the adder box to add boxes and subtractor box to destroy unwanted boxes. ^^In-game ads by Examplesoft (requires data connection). For games alerts, technical and installation questions, follow us @Examplesoft.", 
                                     120);                                        
                             MainCanvas.resetWaves();
@@ -1264,9 +1264,9 @@ final class GameScreen {
                         }
                         break;  
                     default:
-                           MainCanvas.scrollPage = 0;
-                            MainCanvas.textLines.removeAllElements();
-                            MainCanvas.textLines = MainCanvas.wrapText(									 
+                           MainCanvas.g_iScrollPosition = 0;
+                            MainCanvas.g_vListItems.removeAllElements();
+                            MainCanvas.g_vListItems = MainCanvas.wrapText(									 
                                     "Stack the differently shaped boxes to form rows and eliminate them! Use the adder box to add boxes and subtractor box to destroy unwanted boxes. ^^In-game ads by Examplesoft (requires data connection). For games alerts, technical and installation questions, follow us @Examplesoft.", 
                                     120);                                        
                             MainCanvas.resetWaves();

@@ -6,9 +6,9 @@ import unnamed.ScoreStore;
 
 final class LevelTimerTask extends TimerTask
 {
-       private final Game state;
+       private final GameScreen state;
   
-       LevelTimerTask(Game state)
+       LevelTimerTask(GameScreen state)
        {
              this.state = state;
        }

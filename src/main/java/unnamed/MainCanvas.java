@@ -126,18 +126,18 @@ public final class MainCanvas
 
         try
         {
-            Game.loadTexture = Image.createImage("/loading/mobi.png");
-            Game.clickTexture = Image.createImage("/loading/m2w.png");
+            GameScreen.popupImage = Image.createImage("/loading/mobi.png");
+            GameScreen.frameImage = Image.createImage("/loading/m2w.png");
 
-            Game.waveTile = Image.createImage("/loading/sand.png");
-            Game.selectedDigitTile = Image.createImage("/loading/sandsleep.png");
-            Game.selectedDigitTileFlip = Image.createImage("/loading/sandsleepflip.png");
+            GameScreen.bannerTile = Image.createImage("/loading/sand.png");
+            GameScreen.bannerMid = Image.createImage("/loading/sandsleep.png");
+            GameScreen.bannerEdge = Image.createImage("/loading/sandsleepflip.png");
 
-            Game.digitTile = new Image[4];
-            for (int digitIndex = 0; digitIndex < Game.digitTile.length; digitIndex++)
-                Game.digitTile[digitIndex] = Image.createImage("/loading/sea" + digitIndex + ".png");
+            GameScreen.digitImages = new Image[4];
+            for (int digitIndex = 0; digitIndex < GameScreen.digitImages.length; digitIndex++)
+                GameScreen.digitImages[digitIndex] = Image.createImage("/loading/sea" + digitIndex + ".png");
 
-           Game.selectionMarker = Image.createImage("/loading/shell.png");
+           GameScreen.selectorArrow = Image.createImage("/loading/shell.png");
         }
         catch(Exception e)
         {
@@ -334,23 +334,23 @@ public final class MainCanvas
                 {
                     try
                     {
-                        SnowCanvas.stage =  new Game(gameMIDlet);
-                        Game.selection = g_iLevelSelected;
+                        SnowCanvas.stage =  new GameScreen(gameMIDlet);
+                        GameScreen.selection = g_iLevelSelected;
                     }
                     catch(Exception e)
                     {
                     	System.out.println("error in creation game object menu class" + e);	
                     }	
                 }	
-                else if(Game.selection > 5)
+                else if(GameScreen.selection > 5)
                 {
-                    Game.selection = 1;
+                    GameScreen.selection = 1;
                 }
 
                 resetWaves();
-                if(Game.frameTick > 0)
+                if(GameScreen.frameTick > 0)
                 {
-                    Game.state = 3;
+                    GameScreen.state = 3;
                 }
                 SnowCanvas.state = 1;
                 break;
@@ -428,65 +428,65 @@ public final class MainCanvas
             {
                 g_oSoundManager.play(4);
 
-                for (int i = 0; i < 320 / Game.waveTile.getHeight(); ++i)
+                for (int i = 0; i < 320 / GameScreen.bannerTile.getHeight(); ++i)
                 {
-                    for (int j = 0; j <= 240 / Game.waveTile.getWidth(); ++j)
+                    for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(Game.waveTile, j * Game.waveTile.getWidth(), i * Game.waveTile.getHeight(), Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerTile, j * GameScreen.bannerTile.getWidth(), i * GameScreen.bannerTile.getHeight(), Graphics.LEFT | Graphics.TOP);
                     }
                 }
 
                 if (m_digitWiggleFrame < 10)
                 {
-                    g2d.drawImage(Game.selectionMarker, 170, 72, Graphics.TOP | Graphics.HCENTER);
+                    g2d.drawImage(GameScreen.selectorArrow, 170, 72, Graphics.TOP | Graphics.HCENTER);
                 }
                 else
                 {
-                    g2d.drawImage(Game.selectionMarker, 170, 74, Graphics.TOP | Graphics.HCENTER);
+                    g2d.drawImage(GameScreen.selectorArrow, 170, 74, Graphics.TOP | Graphics.HCENTER);
                 }
 
                 if (m_scoreWiggleTick <= 0 && m_digitWiggleFrame > 30)
                 {
-                    g2d.drawImage(Game.clickTexture, 120, 128, Graphics.TOP | Graphics.HCENTER);
+                    g2d.drawImage(GameScreen.frameImage, 120, 128, Graphics.TOP | Graphics.HCENTER);
                 }
 
                 if (m_scoreWiggleTick == 0 && m_digitWiggleFrame > 30)
                 {
-                    for (int j = 0; j <= 240 / Game.waveTile.getWidth(); ++j)
+                    for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(Game.selectedDigitTile, j * Game.selectedDigitTile.getWidth(), m_digitWiggleSpeed + 65, Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_digitWiggleSpeed + 65, Graphics.LEFT | Graphics.TOP);
                     }
                 }
 
                 else if (m_scoreWiggleTick == -1)
                 {
-                    for (int j = 0; j <= 240 / Game.waveTile.getWidth(); ++j)
+                    for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(Game.selectedDigitTile, j * Game.selectedDigitTile.getWidth(), m_digitWiggleSpeed + 120, Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_digitWiggleSpeed + 120, Graphics.LEFT | Graphics.TOP);
                     }
                 }
 
                 else if (m_scoreWiggleTick == -2)
                 {
-                    for (int j = 0; j <= 240 / Game.waveTile.getWidth(); ++j)
+                    for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(Game.selectedDigitTile, j * Game.selectedDigitTile.getWidth(), m_digitWiggleSpeed + 178, Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_digitWiggleSpeed + 178, Graphics.LEFT | Graphics.TOP);
                     }
                 }
 
                 else if (m_scoreWiggleTick == -3)
                 {
-                    for (int j = 0; j <= 240 / Game.waveTile.getWidth(); ++j)
+                    for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(Game.selectedDigitTile, j * Game.selectedDigitTile.getWidth(), m_digitWiggleSpeed + 208, Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_digitWiggleSpeed + 208, Graphics.LEFT | Graphics.TOP);
                     }
                 }
 
-                g2d.drawImage(Game.digitTile[Math.abs(m_scoreWiggleTick)], 0, m_digitWiggleSpeed, Graphics.LEFT | Graphics.TOP);
+                g2d.drawImage(GameScreen.digitImages[Math.abs(m_scoreWiggleTick)], 0, m_digitWiggleSpeed, Graphics.LEFT | Graphics.TOP);
 
                 g2d.setColor(0, 0, 0);
-                g2d.fillRect(0, 320 - Game.loadTexture.getHeight(), 240, Game.loadTexture.getHeight());
-                g2d.drawImage(Game.loadTexture, 120, 320, Graphics.BOTTOM | Graphics.HCENTER);
+                g2d.fillRect(0, 320 - GameScreen.popupImage.getHeight(), 240, GameScreen.popupImage.getHeight());
+                g2d.drawImage(GameScreen.popupImage, 120, 320, Graphics.BOTTOM | Graphics.HCENTER);
 
                 if (m_digitWiggleFrame % 2 == 0)
                     if (m_scoreWiggleTick >= 0 && (m_scoreWiggleTick != 0 || m_digitWiggleFrame < 71))
@@ -538,33 +538,33 @@ public final class MainCanvas
                 g2d.drawImage(g_imgIntroScreen, 0, 0, Graphics.LEFT | Graphics.TOP);
 
                 g2d.drawImage(g_imgPreLevel, 0, 320, Graphics.LEFT | Graphics.BOTTOM);
-                Game.itemUp.drawFrame(g2d);
-                Game.itemUp.moveFish4();
+                GameScreen.stackA.drawFrame(g2d);
+                GameScreen.stackA.moveFish4();
 
-                Game.itemMiddle.y = Game.itemUp.y + 11;
-                Game.itemMiddle.drawFrame(g2d);
-                Game.itemMiddle.moveFish4();
+                GameScreen.stackB.posY = GameScreen.stackA.posY + 11;
+                GameScreen.stackB.drawFrame(g2d);
+                GameScreen.stackB.moveFish4();
 
-                Game.itemDown.y = Game.itemMiddle.y + 11;
-                Game.itemDown.drawFrame(g2d);
-                Game.itemDown.moveFish4();
+                GameScreen.stackC.posY = GameScreen.stackB.posY + 11;
+                GameScreen.stackC.drawFrame(g2d);
+                GameScreen.stackC.moveFish4();
 
-                Game.bubblerOne.moveFish8();
-                Game.bubblerOne.drawFrame(g2d);
-                if (Game.bubblerOne.g_iCocoonLinePage == 0 && Game.bubblerOne.g_iAniType == 0)
+                GameScreen.swingLeft.moveFish8();
+                GameScreen.swingLeft.drawFrame(g2d);
+                if (GameScreen.swingLeft.frameTick == 0 && GameScreen.swingLeft.frameIndex == 0)
                 {
                     if (m_oRandomGenerator.nextInt() % 5 == 0)
                     {
                         if (m_oRandomGenerator.nextInt() > 0)
                         {
-                            Game.bubblerOne.aiHeight = new int[]
+                            GameScreen.swingLeft.frameDelays = new int[]
                                     {
                                         2, Math.abs(m_oRandomGenerator.nextInt() % 30) + 20
                                     };
                         }
                         else
                         {
-                            Game.bubblerOne.aiHeight = new int[]
+                            GameScreen.swingLeft.frameDelays = new int[]
                                     {
                                         Math.abs(m_oRandomGenerator.nextInt() % 30) + 20, 2
                                     };
@@ -572,31 +572,31 @@ public final class MainCanvas
                     }
                     else
                     {
-                        Game.bubblerOne.aiHeight = new int[]
+                        GameScreen.swingLeft.frameDelays = new int[]
                                 {
                                     2, 2
                                 };
                     }
                 }
 
-                Game.bubblerOne.drawBubbles(g2d);
+                GameScreen.swingLeft.drawBubbles(g2d);
 
-                Game.bubblerTwo.moveFish8();
-                Game.bubblerTwo.drawFrame(g2d);
-                if (Game.bubblerTwo.g_iCocoonLinePage == 0 && Game.bubblerTwo.g_iAniType == 0)
+                GameScreen.swingRight.moveFish8();
+                GameScreen.swingRight.drawFrame(g2d);
+                if (GameScreen.swingRight.frameTick == 0 && GameScreen.swingRight.frameIndex == 0)
                 {
                     if (m_oRandomGenerator.nextInt() % 5 == 0)
                     {
                         if (m_oRandomGenerator.nextInt() > 0)
                         {
-                            Game.bubblerTwo.aiHeight = new int[]
+                            GameScreen.swingRight.frameDelays = new int[]
                                     {
                                         2, Math.abs(m_oRandomGenerator.nextInt() % 30) + 20
                                     };
                         }
                         else
                         {
-                            Game.bubblerTwo.aiHeight = new int[]
+                            GameScreen.swingRight.frameDelays = new int[]
                                     {
                                         Math.abs(m_oRandomGenerator.nextInt() % 30) + 20, 2
                                     };
@@ -604,26 +604,26 @@ public final class MainCanvas
                     }
                     else
                     {
-                        Game.bubblerTwo.aiHeight = new int[]
+                        GameScreen.swingRight.frameDelays = new int[]
                                 {
                                     2, 2
                                 };
                     }
                 }
 
-                Game.bubblerTwo.drawBubbles(g2d);
+                GameScreen.swingRight.drawBubbles(g2d);
 
 
-                Game.shoalLead.drawFrame(g2d);
-                Game.shoalLead.moveFish7();
+                GameScreen.rowTop.drawFrame(g2d);
+                GameScreen.rowTop.moveFish7();
 
-                Game.shoalUpper.y = Game.shoalLead.y - 11;
-                Game.shoalUpper.drawFrame(g2d);
-                Game.shoalUpper.moveFish7();
+                GameScreen.rowMid.posY = GameScreen.rowTop.posY - 11;
+                GameScreen.rowMid.drawFrame(g2d);
+                GameScreen.rowMid.moveFish7();
 
-                Game.shoalLower.y = Game.shoalLead.y + 11;
-                Game.shoalLower.drawFrame(g2d);
-                Game.shoalLower.moveFish7();
+                GameScreen.rowBottom.posY = GameScreen.rowTop.posY + 11;
+                GameScreen.rowBottom.drawFrame(g2d);
+                GameScreen.rowBottom.moveFish7();
 
                 SnowCanvas.updateFlakes();
                 SnowCanvas.drawFlakes(g2d);
@@ -661,26 +661,26 @@ public final class MainCanvas
 
                 if (m_scoreWiggleTick == 0)
                 {
-                    for (int j = 0; j <= 240 / Game.waveTile.getWidth(); ++j)
+                    for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(Game.selectedDigitTile, j * Game.selectedDigitTile.getWidth(), m_digitWiggleSpeed + 65, Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_digitWiggleSpeed + 65, Graphics.LEFT | Graphics.TOP);
                     }
                 }
                 else if (m_scoreWiggleTick == -1)
                 {
-                    for (int j = 0; j <= 240 / Game.waveTile.getWidth(); ++j)
+                    for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(Game.selectedDigitTile, j * Game.selectedDigitTile.getWidth(), m_digitWiggleSpeed + 65, Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_digitWiggleSpeed + 65, Graphics.LEFT | Graphics.TOP);
                     }
                 }
 
                 if (Math.abs(m_scoreWiggleTick) == 0)
                 {
-                    g2d.drawImage(Game.digitTile[Math.abs(m_scoreWiggleTick)], 0, m_digitWiggleSpeed, Graphics.LEFT | Graphics.TOP);
+                    g2d.drawImage(GameScreen.digitImages[Math.abs(m_scoreWiggleTick)], 0, m_digitWiggleSpeed, Graphics.LEFT | Graphics.TOP);
                 }
                 else
                 {
-                    g2d.drawImage(Game.digitTile[Math.abs(m_scoreWiggleTick)], 0, m_digitWiggleSpeed - 54, Graphics.LEFT | Graphics.TOP);
+                    g2d.drawImage(GameScreen.digitImages[Math.abs(m_scoreWiggleTick)], 0, m_digitWiggleSpeed - 54, Graphics.LEFT | Graphics.TOP);
                 }
 
                 if (m_digitWiggleFrame % 2 == 0)
@@ -1085,7 +1085,7 @@ public final class MainCanvas
     {
         if (SnowCanvas.running)
         {
-            if (Game.reloadPending)
+            if (GameScreen.reloadPending)
             {
                 sMenuItems[0] = "PLAY AGAIN";
             }
@@ -1233,7 +1233,7 @@ public final class MainCanvas
         switch (MainMidlet.demoType)
         {
             case 3:
-                if (SnowCanvas.midlet.demo.isReady())
+                if (SnowCanvas.midlet.demo.checkExpired())
                 {
                     setPage(22);
                     SnowCanvas.state = 3;
@@ -1249,51 +1249,51 @@ public final class MainCanvas
                 ++m_digitWiggleFrame;
                 if (m_digitWiggleFrame == 1)
                 {
-                    Game.itemUp = new Rect();
-                    Game.itemUp.reset(4);
-                    Game.itemUp.y = 80 + (Math.abs(m_oRandomGenerator.nextInt() % 6) * 12);
-                    Game.itemMiddle = new Rect();
-                    Game.itemMiddle.reset(4);
-                    Game.itemMiddle.y = 80 + (Math.abs(m_oRandomGenerator.nextInt() % 6) * 12);
+                    GameScreen.stackA = new FishSprite();
+                    GameScreen.stackA.setType(4);
+                    GameScreen.stackA.posY = 80 + (Math.abs(m_oRandomGenerator.nextInt() % 6) * 12);
+                    GameScreen.stackB = new FishSprite();
+                    GameScreen.stackB.setType(4);
+                    GameScreen.stackB.posY = 80 + (Math.abs(m_oRandomGenerator.nextInt() % 6) * 12);
                 }
 
                 else if (m_digitWiggleFrame == 2)
                 {
-                    Game.itemMiddle.x = Game.itemUp.x + 11;
-                    Game.itemMiddle.y = Game.itemUp.y + 11;
+                    GameScreen.stackB.posX = GameScreen.stackA.posX + 11;
+                    GameScreen.stackB.posY = GameScreen.stackA.posY + 11;
 
-                    Game.itemDown = new Rect();
-                    Game.itemDown.reset(4);
-                    Game.itemDown.y = 80 + (Math.abs(m_oRandomGenerator.nextInt() % 6) * 12);
-                    Game.itemDown.x = Game.itemMiddle.x + 11;
-                    Game.itemDown.y = Game.itemMiddle.y + 11;
+                    GameScreen.stackC = new FishSprite();
+                    GameScreen.stackC.setType(4);
+                    GameScreen.stackC.posY = 80 + (Math.abs(m_oRandomGenerator.nextInt() % 6) * 12);
+                    GameScreen.stackC.posX = GameScreen.stackB.posX + 11;
+                    GameScreen.stackC.posY = GameScreen.stackB.posY + 11;
                 }
 
                 else if (m_digitWiggleFrame == 3)
                 {
-                    Game.bubblerOne = new Rect();
-                    Game.bubblerOne.reset(8);
-                    Game.bubblerOne.y = 80 + 13 + (Math.abs(m_oRandomGenerator.nextInt() % 7) * 12);
+                    GameScreen.swingLeft = new FishSprite();
+                    GameScreen.swingLeft.setType(8);
+                    GameScreen.swingLeft.posY = 80 + 13 + (Math.abs(m_oRandomGenerator.nextInt() % 7) * 12);
 
-                    Game.bubblerTwo = new Rect();
-                    Game.bubblerTwo.reset(8);
-                    Game.bubblerTwo.y = 80 + 33 + (Math.abs(m_oRandomGenerator.nextInt() % 6) * 12);
+                    GameScreen.swingRight = new FishSprite();
+                    GameScreen.swingRight.setType(8);
+                    GameScreen.swingRight.posY = 80 + 33 + (Math.abs(m_oRandomGenerator.nextInt() % 6) * 12);
                 }
 
                 else if (m_digitWiggleFrame == 4)
                 {
-                    Game.shoalLead = new Rect();
-                    Game.shoalLead.reset(7);
+                    GameScreen.rowTop = new FishSprite();
+                    GameScreen.rowTop.setType(7);
 
-                    Game.shoalUpper = new Rect();
-                    Game.shoalUpper.reset(7);
-                    Game.shoalUpper.x = Game.shoalLead.x + 11;
-                    Game.shoalUpper.y = Game.shoalLead.y - 11;
+                    GameScreen.rowMid = new FishSprite();
+                    GameScreen.rowMid.setType(7);
+                    GameScreen.rowMid.posX = GameScreen.rowTop.posX + 11;
+                    GameScreen.rowMid.posY = GameScreen.rowTop.posY - 11;
 
-                    Game.shoalLower = new Rect();
-                    Game.shoalLower.reset(7);
-                    Game.shoalLower.x = Game.shoalLead.x + 11;
-                    Game.shoalLower.y = Game.shoalLead.y + 11;
+                    GameScreen.rowBottom = new FishSprite();
+                    GameScreen.rowBottom.setType(7);
+                    GameScreen.rowBottom.posX = GameScreen.rowTop.posX + 11;
+                    GameScreen.rowBottom.posY = GameScreen.rowTop.posY + 11;
                 }
 
                 break;
@@ -1488,10 +1488,10 @@ public final class MainCanvas
                 {
                     try
                     {
-                        ScoreWorker.stream.close();
-                        ScoreWorker.stream = null;
-                        ScoreWorker.connection.close();
-                        ScoreWorker.connection = null;
+                        ScoreWorker.is.close();
+                        ScoreWorker.is = null;
+                        ScoreWorker.c.close();
+                        ScoreWorker.c = null;
                     }
                     catch (Exception e)
                     {
@@ -1533,7 +1533,7 @@ public final class MainCanvas
                 if ((SnowCanvas.currentKeys & 0x8000) != 0)
                 {
                     g_oHighScoreManager.count = g_iLevelSelected;
-                    new Timer().schedule(new ExitTask(this), 500);
+                    new Timer().schedule(new GameTimerTask(gameMIDlet), 500);
                 }
                 break;
 
@@ -1879,7 +1879,7 @@ public final class MainCanvas
             case 23: // advertise page
                 if ((SnowCanvas.currentKeys & 0x4020) != 0)
                 {
-                    if (m_titleCharIndex < MainMidlet.demoLimit)
+                    if (m_titleCharIndex < MainMidlet.demoCount)
                     {
                         setPage(0);
                         break;

@@ -6,10 +6,10 @@ final class Particle
    int x, y;
    int variant;
 
-   Particle(Game game, int idx)
+   Particle(GameScreen game, int idx)
    {   
          this.x = game.craneX + 144 + 31 + idx;
          this.y = game.craneY + 20 + 50 - idx * 6;
-         this.variant = Math.abs(Game.random.nextInt() % 4);
+         this.variant = Math.abs(GameScreen.random.nextInt() % 4);
    }   
 }

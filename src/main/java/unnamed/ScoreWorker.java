@@ -55,10 +55,10 @@ public final class ScoreWorker extends Thread
                       }
                       catch(Exception e)
                       {
-                        MainCanvas.fetchingScore = false;
-                        MainCanvas.threadStarted = false;
+                        MainCanvas.g_bInternetConnection = false;
+                        MainCanvas.g_bGetThreadRunning = false;
                         
-                        MainCanvas.scoresReady   = false;
+                        MainCanvas.g_bHallOfFameDataObtained   = false;
                         
                       }
                       finally{
@@ -80,7 +80,7 @@ public final class ScoreWorker extends Thread
                     HttpConnection h = null;
                     try
                     {
-                            String message  = "http://www.highscores.example/hof/submitscore.asp?game=Tetrisea&name=" + MainCanvas.playerName + "&score="+MainCanvas.lastScore+"&series=240";
+                            String message  = "http://www.highscores.example/hof/submitscore.asp?game=Tetrisea&name=" + MainCanvas.g_sPlayerName + "&score="+MainCanvas.g_iPlayerScore+"&series=240";
                             h = (HttpConnection)Connector.open(message);
                             int responseCode = h.getResponseCode();
                     }
@@ -140,8 +140,8 @@ public final class ScoreWorker extends Thread
                              MainMidlet.serverTime = raw;
                           }
                           System.out.println(" ==0000 11111 "+MainMidlet.serverTime);
-                          MainCanvas.waitCounter =Integer.parseInt(MainMidlet.serverTime);                          
-                          MainCanvas.loaded = true;
+                          MainCanvas.m_titleCharIndex =Integer.parseInt(MainMidlet.serverTime);                          
+                          MainCanvas.m_leadNet = true;
                           
                       }
                       catch(Exception e)

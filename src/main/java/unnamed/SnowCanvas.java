@@ -91,8 +91,8 @@ public final class SnowCanvas extends FullCanvas implements Runnable {
   
   public final void hideNotify() {
     if(running) {
-      if(GameScreen.phase == 3) {
-        GameScreen.phase = 4;
+      if(GameScreen.state == 3) {
+        GameScreen.state = 4;
       }
     }
   }
@@ -125,7 +125,7 @@ public final class SnowCanvas extends FullCanvas implements Runnable {
         }
       // pressing down
       } else if ((currentKeys & (1 << 11)) != 0) {
-        if(selectedIndex < (midlet.demo.getScores().size() - 1) / MainCanvas.itemsPerPage) {
+        if(selectedIndex < (midlet.demo.getLines().size() - 1) / MainCanvas.g_iLinesPerPage) {
           selectedIndex++;
         }
       } 
@@ -148,7 +148,7 @@ public final class SnowCanvas extends FullCanvas implements Runnable {
     
         g.setColor(0, 0, 0);
         g.setFont(MainCanvas.smallFont);
-        MainCanvas.drawList(g, midlet.demo.getScores(), 10, 15, 120, 30, selectedIndex);
+        MainCanvas.drawList(g, midlet.demo.getLines(), 10, 15, 120, 30, selectedIndex);
     
         g.drawString("OK", 2, 318, 36);
     
@@ -171,7 +171,7 @@ public final class SnowCanvas extends FullCanvas implements Runnable {
   
   public static void exit() {
     try {
-      MainCanvas.settingsStore.close();
+      MainCanvas.g_oHighScoreManager.save();
       int lines = GameScreen.selection;
       int score = GameScreen.score;
       if(lines == 0) {

@@ -138,7 +138,7 @@ public final class TetraBoard
 	// this is where the important things are happening
 	final void paint(Graphics g)
 	{	
-		if(currentPiece!=null && (currentPiece.shape == 19 || currentPiece.shape == 20) && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
+		if(currentPiece!=null && (currentPiece.parentTemplate == 19 || currentPiece.parentTemplate == 20) && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
 		{
 			//do nothing;
 		}
@@ -404,14 +404,14 @@ public final class TetraBoard
 								 	}
 									
 									
-								 	engine.animation.AnimationData lob = new engine.animation.AnimationData( "/game/lineofbubbles.anu", bubbleImage, false );
+								 	animation.player.AnimationData lob = new animation.player.AnimationData( "/game/lineofbubbles.anu", bubbleImage, false );
 								 	Bubble bubble = new Bubble(lob);
 								 	
 									bubble.setPosition(boardX + (boardWidth >> 1), (clearedRow+1) * cellHeight);
 	
 									bubble.setAnimation(1);
 									bubbles.addElement(bubble);
-								 	MainCanvas.soundManager.playSound(3);
+								 	MainCanvas.g_oSoundManager.play(3);
 								/****************************Bubbles*************************************/
 	
 							}
@@ -462,18 +462,18 @@ public final class TetraBoard
 		}
 		if(!clearingLines && !gameOver)
 		{
-			if(currentPiece.shape == 19 || currentPiece.shape == 20)
+			if(currentPiece.parentTemplate == 19 || currentPiece.parentTemplate == 20)
 			{
-				if(currentPiece.shape == 19)
-					MainCanvas.soundManager.playSound(1);
+				if(currentPiece.parentTemplate == 19)
+					MainCanvas.g_oSoundManager.play(1);
 				else
-					MainCanvas.soundManager.playSound(2);
+					MainCanvas.g_oSoundManager.play(2);
 				currentPiece.paintFlashing(g);
 			}
 			else
 			currentPiece.paint(g);
 		}
-		if(currentPiece.shape == 19 && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
+		if(currentPiece.parentTemplate == 19 && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
 		{
 			int imageWidth = GameScreen.bannerTile.getWidth();
 			int imageHeight = GameScreen.bannerTile.getHeight();
@@ -510,9 +510,9 @@ public final class TetraBoard
 			g.drawString("Move left or right and press",120, 80+imageHeight + 18, Graphics.TOP | Graphics.HCENTER);
 			g.drawString("5 / Joystick to add a box in",120, 80+imageHeight + 36, Graphics.TOP | Graphics.HCENTER);
 			g.drawString("any coloumn of your choice.",120, 80+imageHeight + 54, Graphics.TOP | Graphics.HCENTER);
-			g.drawImage(MainCanvas.pressJoystickImage, 120 , 80+imageHeight+86, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(MainCanvas.g_imgPressJoystick, 120 , 80+imageHeight+86, Graphics.TOP | Graphics.HCENTER);
 		}
-		else if(currentPiece.shape == 20 && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
+		else if(currentPiece.parentTemplate == 20 && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
 		{
 			int imageWidth = GameScreen.bannerTile.getWidth();
 			int imageHeight = GameScreen.bannerTile.getHeight();
@@ -549,7 +549,7 @@ public final class TetraBoard
 			g.drawString("Move left or right and press",120, 80+imageHeight + 18, Graphics.TOP | Graphics.HCENTER);
 			g.drawString("5 / Joystick to destroy a box",120, 80+imageHeight + 36, Graphics.TOP | Graphics.HCENTER);
 			g.drawString("in any coloumn of your choice.",120, 80+imageHeight + 54, Graphics.TOP | Graphics.HCENTER);
-			g.drawImage(MainCanvas.pressJoystickImage, 120 , 80+imageHeight+86, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(MainCanvas.g_imgPressJoystick, 120 , 80+imageHeight+86, Graphics.TOP | Graphics.HCENTER);
 		}
 
 		/*********************************************explosion bubbles on rows cleared*****************************************************************************************************/
@@ -569,15 +569,15 @@ public final class TetraBoard
 
 	final void applySpecialBlock()
 	{
-		if(currentPiece!=null && (currentPiece.shape == 19 || currentPiece.shape == 20) && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
+		if(currentPiece!=null && (currentPiece.parentTemplate == 19 || currentPiece.parentTemplate == 20) && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
 		{
 			//do nothing;
 		}
 		else
 		{
-			if(currentPiece.shape == 19 || currentPiece.shape == 20)
+			if(currentPiece.parentTemplate == 19 || currentPiece.parentTemplate == 20)
 			{	
-				if(currentPiece.shape == 19)
+				if(currentPiece.parentTemplate == 19)
 				{
 					int gridX = (int)(( currentPiece.posX + currentPiece.xOffsets[1] * cellWidth  ) / cellWidth);
 					int gridY = (int)(( currentPiece.posY + currentPiece.yOffsets[1] * cellHeight ) / cellHeight);
@@ -762,7 +762,7 @@ public final class TetraBoard
 					}
 					flag++;
 				}	
-				if(!gameOver && (currentPiece.shape != 19 && currentPiece.shape != 20) )
+				if(!gameOver && (currentPiece.parentTemplate != 19 && currentPiece.parentTemplate != 20) )
 				{
 					grid[gridX][gridY] = 1;
 					cellColors[gridX][gridY] = currentPiece.imageType;
@@ -829,7 +829,7 @@ public final class TetraBoard
 	// detrmines what happens every game cycle when a vertical movement is commanded by the player
 	final void dropPiece()
 	{
-		if(currentPiece!=null && (currentPiece.shape == 19 || currentPiece.shape == 20) && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
+		if(currentPiece!=null && (currentPiece.parentTemplate == 19 || currentPiece.parentTemplate == 20) && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
 		{
 			//do nothing;
 		}
@@ -856,14 +856,14 @@ public final class TetraBoard
 	final void rotatePiece()
 	{
 		//rotate-ability based on current piece type
-		if(currentPiece.shape != 19 && currentPiece.shape != 20)
+		if(currentPiece.parentTemplate != 19 && currentPiece.parentTemplate != 20)
 		{
 			Tetromino rotated_Piece = null;
 		
 			//don't rotate a piece resting below the upper game area
 			if(currentPiece.posY <= (boardHeight - currentPiece.height) )
 			{
-				switch( currentPiece.shape )
+				switch( currentPiece.parentTemplate )
 				{
 					case 0://don't rotate it
 						return;
