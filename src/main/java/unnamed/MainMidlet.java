@@ -86,6 +86,7 @@ public class MainMidlet extends MIDlet  {
                                                           serverTime = startTime;
                                                     
                                                         MainMidlet.demoCount = demoCount;
+                                                        demo = new TrialLimit((byte) 0, demoCount, TrialLimit.TRIALS_LIMIT);
                                                 break;
                                             }
 
