@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -173,6 +172,6 @@ public class BoardTest {
         phone.call(board, "applySpecialBlock");
         assertEquals(0, grid[3][11]);
         assertEquals(1, grid[3][12]);
-        assertFalse(phone.output(), phone.output().toLowerCase().contains("exception"));
+        assertTrue(phone.output(), phone.threwNothing());
     }
 }

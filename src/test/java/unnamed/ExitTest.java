@@ -1,7 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -26,6 +26,6 @@ public class ExitTest {
         Object saved = phone.create("HighScores", "Tetrisea");
         phone.call(saved, "load");
         assertEquals(false, phone.get(saved, "enabled"));
-        assertFalse(phone.output(), phone.output().toLowerCase().contains("exception"));
+        assertTrue(phone.output(), phone.threwNothing());
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class MenuTest {
         assertEquals(Arrays.asList(0, 1, 2), pages);
         Object[] fonts = (Object[]) phone.get("MainCanvas", "g_oFonts");
         assertTrue(fonts[0] != null && fonts[1] != null && fonts[3] != null);
-        assertFalse(phone.output(), phone.output().toLowerCase().contains("exception"));
+        assertTrue(phone.output(), phone.threwNothing());
     }
 
     @Test
@@ -62,7 +61,7 @@ public class MenuTest {
             phone.press(Phone.SOFT_RIGHT);
             assertEquals(2, phone.page());
         }
-        assertFalse(phone.output(), phone.output().toLowerCase().contains("exception"));
+        assertTrue(phone.output(), phone.threwNothing());
     }
 
     @Test

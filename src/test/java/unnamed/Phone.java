@@ -12,6 +12,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDlet;
@@ -25,7 +26,8 @@ import org.microemu.app.ui.noui.NoUiDisplayComponent;
 
 // The real MIDlet in MicroEmulator without a window: a 240x320 screen, the MIDlet's own class
 // loader, record stores in memory. Keys go in through the display as a player's do, and the
-// game's fields are read in the classes that the MIDlet's class loader loaded.
+// game's fields are read in the classes that the MIDlet's class loader loaded. One phone a test
+// class: each runs in a JVM of its own, as an ended MIDlet's threads outlive it in the emulator.
 final class Phone {
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
@@ -82,6 +84,11 @@ final class Phone {
     // what the emulator printed since this phone started
     String output() {
         return output.substring(outputStart);
+    }
+
+    // no exception or error was printed since this phone started
+    boolean threwNothing() {
+        return !Pattern.compile("\\w(Exception|Error)\\b").matcher(output()).find();
     }
 
     void press(int... keys) throws Exception {

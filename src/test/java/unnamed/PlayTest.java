@@ -108,6 +108,6 @@ public class PlayTest {
         assertEquals("RESUME", ((String[]) phone.get("MainCanvas", "g_sMenuOptions"))[0]);
         phone.press(Phone.FIRE);
         phone.waitFor("the game resumed", () -> phone.get("SnowCanvas", "state").equals(1) && phone.gameState() == 3);
-        assertTrue(!phone.output().toLowerCase().contains("exception"));
+        assertTrue(phone.output(), phone.threwNothing());
     }
 }
