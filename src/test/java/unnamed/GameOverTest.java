@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -30,5 +31,6 @@ public class GameOverTest {
         Object table = phone.get("MainCanvas", "g_oHighScoreManager");
         assertEquals("bj", ((String[]) phone.get(table, "names"))[0]);
         assertEquals(5000, ((int[]) phone.get(table, "scores"))[0]);
+        assertTrue(phone.output(), phone.threwNothing());
     }
 }

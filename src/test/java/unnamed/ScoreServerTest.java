@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -75,6 +76,7 @@ public class ScoreServerTest {
         assertArrayEquals(new String[] {"9000", "4200", "100", "--"}, column("g_sTopten_ScoreStrings", 4));
         phone.press(Phone.SOFT_RIGHT);
         assertEquals(2, phone.page());
+        assertTrue(phone.output(), phone.threwNothing());
     }
 
     @Test
