@@ -35,6 +35,9 @@ public class BoardTest {
         board = phone.create("TetraBoard", 10, 14, 20, 20);
         phone.call(board, "setBoardOrigin", 12, 0);
         phone.call(board, "setLevel", 0);
+        // no adder or subtractor comes first: its explanation would hold the board still
+        phone.set(board, "adderAvailable", false);
+        phone.set(board, "subtractorAvailable", false);
         step(1);
         grid = (int[][]) phone.get(board, "grid");
         phone.set("GameScreen", "score", 0);
