@@ -1561,6 +1561,9 @@ public final class MainCanvas
                     g_sNameBuffer.setLength(g_sNameBuffer.length() - 1);
 
                 // Multi-tap entry: a new key appends a character, the same key within the timeout cycles the last one
+                if (g_sNameBuffer.length() == 0 || (SnowCanvas.currentKeys & 0x28000) != 0)    // an empty name or a deletion leaves no character to cycle
+                    g_iNameEntryTimer = 0;
+
                 if ((SnowCanvas.currentKeys & 1) != 0)
                 {
                     if (g_sNameBuffer.length() < 6 && (g_iPreviousKeyPressed != 0 || g_iPreviousKeyPressed == 0 && g_iNameEntryTimer == 0))
@@ -1569,7 +1572,7 @@ public final class MainCanvas
                         g_iNameEntryIndex = 0;
                         g_sNameBuffer.append(g_cDigit_0[g_iNameEntryIndex]);
                     }
-                    else if (g_sNameBuffer.length() < 6 || g_sNameBuffer.length() == 8 && g_iNameEntryTimer > 0)
+                    else if (g_sNameBuffer.length() < 6 || g_iPreviousKeyPressed == 0 && g_iNameEntryTimer > 0)
                     {
                         if (g_iNameEntryIndex < g_cDigit_0.length - 1)
                         {
@@ -1592,7 +1595,7 @@ public final class MainCanvas
                         g_iNameEntryIndex = 0;
                         g_sNameBuffer.append(g_cDigit_1[g_iNameEntryIndex]);
                     }
-                    else if (g_sNameBuffer.length() < 6 || g_sNameBuffer.length() == 8 && g_iNameEntryTimer > 0)
+                    else if (g_sNameBuffer.length() < 6 || g_iPreviousKeyPressed == 1 && g_iNameEntryTimer > 0)
                     {
                         if (g_iNameEntryIndex < g_cDigit_1.length - 1)
                         {
@@ -1615,7 +1618,7 @@ public final class MainCanvas
                         g_iNameEntryIndex = 0;
                         g_sNameBuffer.append(g_cDigit_abc[g_iNameEntryIndex]);
                     }
-                    else if (g_sNameBuffer.length() < 6 || g_sNameBuffer.length() == 8 && g_iNameEntryTimer > 0)
+                    else if (g_sNameBuffer.length() < 6 || g_iPreviousKeyPressed == 2 && g_iNameEntryTimer > 0)
                     {
                         if (g_iNameEntryIndex < g_cDigit_abc.length - 1)
                         {
@@ -1638,7 +1641,7 @@ public final class MainCanvas
                         g_iNameEntryIndex = 0;
                         g_sNameBuffer.append(g_cDigit_def[g_iNameEntryIndex]);
                     }
-                    else if (g_sNameBuffer.length() < 6 || g_sNameBuffer.length() == 8 && g_iNameEntryTimer > 0)
+                    else if (g_sNameBuffer.length() < 6 || g_iPreviousKeyPressed == 3 && g_iNameEntryTimer > 0)
                     {
                         if (g_iNameEntryIndex < g_cDigit_def.length - 1)
                         {
@@ -1661,7 +1664,7 @@ public final class MainCanvas
                         g_iNameEntryIndex = 0;
                         g_sNameBuffer.append(g_cDigit_ghi[g_iNameEntryIndex]);
                     }
-                    else if (g_sNameBuffer.length() < 6 || g_sNameBuffer.length() == 8 && g_iNameEntryTimer > 0)
+                    else if (g_sNameBuffer.length() < 6 || g_iPreviousKeyPressed == 4 && g_iNameEntryTimer > 0)
                     {
                         if (g_iNameEntryIndex < g_cDigit_ghi.length - 1)
                         {
@@ -1684,7 +1687,7 @@ public final class MainCanvas
                         g_iNameEntryIndex = 0;
                         g_sNameBuffer.append(g_cDigit_jkl[g_iNameEntryIndex]);
                     }
-                    else if (g_sNameBuffer.length() < 6 || g_sNameBuffer.length() == 8 && g_iNameEntryTimer > 0)
+                    else if (g_sNameBuffer.length() < 6 || g_iPreviousKeyPressed == 5 && g_iNameEntryTimer > 0)
                     {
                         if (g_iNameEntryIndex < g_cDigit_jkl.length - 1)
                         {
@@ -1707,7 +1710,7 @@ public final class MainCanvas
                         g_iNameEntryIndex = 0;
                         g_sNameBuffer.append(g_cDigit_mno[g_iNameEntryIndex]);
                     }
-                    else if (g_sNameBuffer.length() < 6 || g_sNameBuffer.length() == 8 && g_iNameEntryTimer > 0)
+                    else if (g_sNameBuffer.length() < 6 || g_iPreviousKeyPressed == 6 && g_iNameEntryTimer > 0)
                     {
                         if (g_iNameEntryIndex < g_cDigit_mno.length - 1)
                         {
@@ -1730,7 +1733,7 @@ public final class MainCanvas
                         g_iNameEntryIndex = 0;
                         g_sNameBuffer.append(g_cDigit_pqrs[g_iNameEntryIndex]);
                     }
-                    else if (g_sNameBuffer.length() < 6 || g_sNameBuffer.length() == 8 && g_iNameEntryTimer > 0)
+                    else if (g_sNameBuffer.length() < 6 || g_iPreviousKeyPressed == 7 && g_iNameEntryTimer > 0)
                     {
                         if (g_iNameEntryIndex < g_cDigit_pqrs.length - 1)
                         {
@@ -1753,7 +1756,7 @@ public final class MainCanvas
                         g_iNameEntryIndex = 0;
                         g_sNameBuffer.append(g_cDigit_tuv[g_iNameEntryIndex]);
                     }
-                    else if (g_sNameBuffer.length() < 6 || g_sNameBuffer.length() == 8 && g_iNameEntryTimer > 0)
+                    else if (g_sNameBuffer.length() < 6 || g_iPreviousKeyPressed == 8 && g_iNameEntryTimer > 0)
                     {
                         if (g_iNameEntryIndex < g_cDigit_tuv.length - 1)
                         {
@@ -1776,7 +1779,7 @@ public final class MainCanvas
                         g_iNameEntryIndex = 0;
                         g_sNameBuffer.append(g_cDigit_wxyz[g_iNameEntryIndex]);
                     }
-                    else if (g_sNameBuffer.length() < 6 || g_sNameBuffer.length() == 8 && g_iNameEntryTimer > 0)
+                    else if (g_sNameBuffer.length() < 6 || g_iPreviousKeyPressed == 9 && g_iNameEntryTimer > 0)
                     {
                         if (g_iNameEntryIndex < g_cDigit_wxyz.length - 1)
                         {

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 // Job 8's end: a stack up to the top ends the game, the final score follows, and a score that
@@ -24,12 +26,14 @@ public class GameOverTest {
 
         phone.press(Phone.FIRE);
         phone.waitFor("the name entry", () -> phone.get("SnowCanvas", "state").equals(0) && phone.page() == 11);
-        phone.press(Phone.KEY_2, Phone.KEY_2, Phone.KEY_5);
-        assertEquals("bj", phone.get("MainCanvas", "g_sNameBuffer").toString());
+        // a key again after a deletion starts a new letter, and the sixth letter cycles too
+        phone.press(Phone.KEY_2, Phone.SOFT_LEFT, Phone.KEY_2, Phone.KEY_2, Phone.KEY_5, Phone.SOFT_LEFT, Phone.KEY_5);
+        phone.press(Canvas.KEY_NUM3, Canvas.KEY_NUM4, Canvas.KEY_NUM6, Canvas.KEY_NUM8, Canvas.KEY_NUM8);
+        assertEquals("bjdgmu", phone.get("MainCanvas", "g_sNameBuffer").toString());
         phone.press(Phone.FIRE);
         assertEquals(6, phone.page());
         Object table = phone.get("MainCanvas", "g_oHighScoreManager");
-        assertEquals("bj", ((String[]) phone.get(table, "names"))[0]);
+        assertEquals("bjdgmu", ((String[]) phone.get(table, "names"))[0]);
         assertEquals(5000, ((int[]) phone.get(table, "scores"))[0]);
         assertTrue(phone.output(), phone.threwNothing());
     }
