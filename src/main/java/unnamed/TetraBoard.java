@@ -582,10 +582,10 @@ public final class TetraBoard
 					int gridX = (int)(( currentPiece.posX + currentPiece.xOffsets[1] * cellWidth  ) / cellWidth);
 					int gridY = (int)(( currentPiece.posY + currentPiece.yOffsets[1] * cellHeight ) / cellHeight);
 	
-					do
+					while(gridY < rows-1 && grid[gridX][gridY + 1] == 0)
 					{
 						gridY++;
-					}while(gridY < rows-1 && grid[gridX][gridY + 1] == 0);
+					}
 		
 					grid[gridX][gridY] = 1;
 					cellColors[gridX][gridY] = currentPiece.imageType;
@@ -595,10 +595,10 @@ public final class TetraBoard
 					int gridX = (int)(( currentPiece.posX + currentPiece.xOffsets[0] * cellWidth  ) / cellWidth);
 					int gridY = (int)(( currentPiece.posY + currentPiece.yOffsets[0] * cellHeight ) / cellHeight);
 	
-					do
+					while(gridY < rows-1 && grid[gridX][gridY] == 0)
 					{
 						gridY++;
-					}while(gridY < rows-1 && grid[gridX][gridY] == 0);
+					}
 					
 					grid[gridX][gridY] = 0;
 					cellColors[gridX][gridY] = 0;

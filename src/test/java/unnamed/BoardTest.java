@@ -175,6 +175,12 @@ public class BoardTest {
         phone.call(board, "applySpecialBlock");
         assertEquals(0, grid[3][11]);
         assertEquals(1, grid[3][12]);
+        // on the sea floor: the adder's box goes in its own cell, the subtractor finds none below
+        piece(19, 5, 12);
+        phone.call(board, "applySpecialBlock");
+        assertEquals(1, grid[5][13]);
+        piece(20, 6, 13);
+        phone.call(board, "applySpecialBlock");
         assertTrue(phone.output(), phone.threwNothing());
     }
 }
