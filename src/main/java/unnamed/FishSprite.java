@@ -581,9 +581,9 @@ final class FishSprite {
                         bubbleSizes.setElementAt(new Integer(bubbleSize), i);
                     }
                 } else {
-                    bubbleXs.removeElement(bubbleXs.elementAt(i));
-                    bubbleYs.removeElement(bubbleYs.elementAt(i));
-                    bubbleSizes.removeElement(bubbleSizes.elementAt(i));
+                    bubbleXs.removeElementAt(i);
+                    bubbleYs.removeElementAt(i);
+                    bubbleSizes.removeElementAt(i--);
                 }
             }
             if (bubbleXs.size() == 0 && GameScreen.frameTick % 100 == 0) {

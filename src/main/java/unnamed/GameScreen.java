@@ -551,7 +551,7 @@ final class GameScreen {
                                 aGraphics.drawImage(tileImages[ dropTile.variant], dropTile.x, dropTile.y, Graphics.TOP | Graphics.LEFT);
                                 dropTile.y += 4;
                                 if (dropTile.y >= (320 - seaTileImage.getHeight()) + 20) {
-                                    fallingTiles.removeElement(dropTile);
+                                    fallingTiles.removeElementAt(j--);
                                 }
                             }
                         }

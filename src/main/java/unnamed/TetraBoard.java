@@ -561,7 +561,7 @@ public final class TetraBoard
 		 	bubble.paint(g);
 
 		 	if(!bubble.active)
-				bubbles.removeElementAt(i);
+				bubbles.removeElementAt(i--);
 			else
 				bubble.setPosition(bubble.getX(), bubble.getY()-2);
 		}
