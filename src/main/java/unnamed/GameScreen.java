@@ -51,6 +51,8 @@ final class GameScreen {
 
     protected static boolean reloadPending; 	 
     public static Random random = new Random();
+    // reports each level and the game's end to the ad SDK: one timer thread for them all
+    private static final Timer levelTimer = new Timer();
  
     
     
@@ -638,7 +640,7 @@ final class GameScreen {
                     if (MainCanvas.m_introFadeTick == 15) {
                         MainCanvas.m_introFadeTick = 0;
                         if (this.player.gameOver) {
-                             new Timer().schedule(new LevelTimerTask(this), 500L);
+                             levelTimer.schedule(new LevelTimerTask(this), 500L);
                             this.setState(9);
                             break;
                         }
@@ -1086,7 +1088,7 @@ final class GameScreen {
                 if (levelMark != score / 16000) {                    
                     player.level++;
                     this.level++;
-                     new Timer().schedule(new LevelTimerTask(this), 500L);
+                     levelTimer.schedule(new LevelTimerTask(this), 500L);
                     
                     switch (MainMidlet.demoType) {
                         

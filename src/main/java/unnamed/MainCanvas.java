@@ -1914,6 +1914,7 @@ public final class MainCanvas
                 sarSourceTable[RowIndexTable][ColumnIndex] = sstreamInput.readShort();
             }
         }
+        sstreamInput.close();
         return sarSourceTable;
     }
 }
