@@ -850,8 +850,8 @@ final class GameScreen {
                  if (((SnowCanvas.heldKeys & 0x1000) != 0) || ((SnowCanvas.heldKeys & 0x10) != 0)) {
                             if (player.currentPiece != null) {
                                 if (player.currentPiece == null || 
-                                    (player.currentPiece.parentTemplate != 19 && 
-                                     player.currentPiece.parentTemplate != 20) || 
+                                    (player.currentPiece.shape != 19 && 
+                                     player.currentPiece.shape != 20) || 
                                     player.currentPiece.posY < player.boardY || 
                                     player.specialBlockCount >= 3 || 
                                     player.specialCooldown >= 30) {
@@ -866,8 +866,8 @@ final class GameScreen {
                             || ((SnowCanvas.currentKeys & 0x10) != 0)) {
                             if (player.currentPiece != null) {
                                 if (player.currentPiece == null ||
-                                      (player.currentPiece.parentTemplate != 19 &&
-                                         player.currentPiece.parentTemplate != 20) || 
+                                      (player.currentPiece.shape != 19 &&
+                                         player.currentPiece.shape != 20) || 
                                      player.currentPiece.posY < player.boardY || 
                                     player.specialBlockCount >= 3 || 
                                     player.specialCooldown >= 30) {
@@ -882,8 +882,8 @@ final class GameScreen {
                         			((SnowCanvas.heldKeys & 0x40) != 0)) {
                             if (player.currentPiece != null ) {
                                 if (player.currentPiece == null || 
-                                    (player.currentPiece.parentTemplate != 19 && 
-                                    player.currentPiece.parentTemplate != 20) || 
+                                    (player.currentPiece.shape != 19 && 
+                                    player.currentPiece.shape != 20) || 
                                     player.currentPiece.posY < player.boardY || 
                                     player.specialBlockCount >= 3 || 
                                     player.specialCooldown >= 30) {
@@ -898,8 +898,8 @@ final class GameScreen {
                         			((SnowCanvas.currentKeys & 0x40) != 0)) {
                             if (player.currentPiece != null && 
                                 (player.currentPiece == null ||
-                                (player.currentPiece.parentTemplate != 19 && 
-                                player.currentPiece.parentTemplate != 20) || 
+                                (player.currentPiece.shape != 19 && 
+                                player.currentPiece.shape != 20) || 
                                 player.currentPiece.posY < 
                                 player.boardY || 
                                 player.specialBlockCount >= 3 || 
@@ -915,8 +915,8 @@ final class GameScreen {
                         		((SnowCanvas.heldKeys & 0x100) != 0)) {
                             if ( player.currentPiece != null &&
                                 (player.currentPiece == null ||
-                                 (player.currentPiece.parentTemplate != 19 && 
-                                  player.currentPiece.parentTemplate != 20) || 
+                                 (player.currentPiece.shape != 19 && 
+                                  player.currentPiece.shape != 20) || 
                                  player.currentPiece.posY < player.boardY || 
                                  player.specialBlockCount >= 3 || 
                                  player.specialCooldown >= 30) && 
@@ -930,8 +930,8 @@ final class GameScreen {
                         		((SnowCanvas.currentKeys & 0x100) != 0)) {
                             if (player.currentPiece != null && 
                                 (player.currentPiece == null || 
-                                 (player.currentPiece.parentTemplate != 19 && 
-                                  player.currentPiece.parentTemplate != 20) || 
+                                 (player.currentPiece.shape != 19 && 
+                                  player.currentPiece.shape != 20) || 
                                  player.currentPiece.posY < player.boardY || 
                                  player.specialBlockCount >= 3 || 
                                  player.specialCooldown >= 30)) {
@@ -942,8 +942,8 @@ final class GameScreen {
                         		((SnowCanvas.currentKeys & 0x100) != 0)) {
                             if ( player.currentPiece != null &&
                                 (player.currentPiece == null ||
-                                 (player.currentPiece.parentTemplate != 19 && 
-                                  player.currentPiece.parentTemplate != 20) || 
+                                 (player.currentPiece.shape != 19 && 
+                                  player.currentPiece.shape != 20) || 
                                  player.currentPiece.posY < player.boardY || 
                                  player.specialBlockCount >= 3 || 
                                  player.specialCooldown >= 30) && 
@@ -965,8 +965,8 @@ final class GameScreen {
                             	((SnowCanvas.currentKeys & 0x20) != 0)) {
                                 if (player.currentPiece != null) {
                                     if (player.currentPiece == null || 
-                                        (player.currentPiece.parentTemplate != 19 && 
-                                          player.currentPiece.parentTemplate != 20) || 
+                                        (player.currentPiece.shape != 19 && 
+                                          player.currentPiece.shape != 20) || 
                                         player.currentPiece.posY < player.boardY || 
                                         player.specialBlockCount >= 3 || 
                                         player.specialCooldown >= 30) {

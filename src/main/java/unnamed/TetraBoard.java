@@ -138,7 +138,7 @@ public final class TetraBoard
 	// this is where the important things are happening
 	final void paint(Graphics g)
 	{	
-		if(currentPiece!=null && (currentPiece.parentTemplate == 19 || currentPiece.parentTemplate == 20) && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
+		if(currentPiece!=null && (currentPiece.shape == 19 || currentPiece.shape == 20) && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
 		{
 			//do nothing;
 		}
@@ -462,9 +462,9 @@ public final class TetraBoard
 		}
 		if(!clearingLines && !gameOver)
 		{
-			if(currentPiece.parentTemplate == 19 || currentPiece.parentTemplate == 20)
+			if(currentPiece.shape == 19 || currentPiece.shape == 20)
 			{
-				if(currentPiece.parentTemplate == 19)
+				if(currentPiece.shape == 19)
 					MainCanvas.g_oSoundManager.play(1);
 				else
 					MainCanvas.g_oSoundManager.play(2);
@@ -473,7 +473,7 @@ public final class TetraBoard
 			else
 			currentPiece.paint(g);
 		}
-		if(currentPiece.parentTemplate == 19 && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
+		if(currentPiece.shape == 19 && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
 		{
 			int imageWidth = GameScreen.bannerTile.getWidth();
 			int imageHeight = GameScreen.bannerTile.getHeight();
@@ -512,7 +512,7 @@ public final class TetraBoard
 			g.drawString("any coloumn of your choice.",120, 80+imageHeight + 54, Graphics.TOP | Graphics.HCENTER);
 			g.drawImage(MainCanvas.g_imgPressJoystick, 120 , 80+imageHeight+86, Graphics.TOP | Graphics.HCENTER);
 		}
-		else if(currentPiece.parentTemplate == 20 && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
+		else if(currentPiece.shape == 20 && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
 		{
 			int imageWidth = GameScreen.bannerTile.getWidth();
 			int imageHeight = GameScreen.bannerTile.getHeight();
@@ -569,15 +569,15 @@ public final class TetraBoard
 
 	final void applySpecialBlock()
 	{
-		if(currentPiece!=null && (currentPiece.parentTemplate == 19 || currentPiece.parentTemplate == 20) && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
+		if(currentPiece!=null && (currentPiece.shape == 19 || currentPiece.shape == 20) && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
 		{
 			//do nothing;
 		}
 		else
 		{
-			if(currentPiece.parentTemplate == 19 || currentPiece.parentTemplate == 20)
+			if(currentPiece.shape == 19 || currentPiece.shape == 20)
 			{	
-				if(currentPiece.parentTemplate == 19)
+				if(currentPiece.shape == 19)
 				{
 					int gridX = (int)(( currentPiece.posX + currentPiece.xOffsets[1] * cellWidth  ) / cellWidth);
 					int gridY = (int)(( currentPiece.posY + currentPiece.yOffsets[1] * cellHeight ) / cellHeight);
@@ -762,7 +762,7 @@ public final class TetraBoard
 					}
 					flag++;
 				}	
-				if(!gameOver && (currentPiece.parentTemplate != 19 && currentPiece.parentTemplate != 20) )
+				if(!gameOver && (currentPiece.shape != 19 && currentPiece.shape != 20) )
 				{
 					grid[gridX][gridY] = 1;
 					cellColors[gridX][gridY] = currentPiece.imageType;
@@ -829,7 +829,7 @@ public final class TetraBoard
 	// detrmines what happens every game cycle when a vertical movement is commanded by the player
 	final void dropPiece()
 	{
-		if(currentPiece!=null && (currentPiece.parentTemplate == 19 || currentPiece.parentTemplate == 20) && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
+		if(currentPiece!=null && (currentPiece.shape == 19 || currentPiece.shape == 20) && currentPiece.posY >= boardY && specialBlockCount < 3 && specialCooldown < 30)
 		{
 			//do nothing;
 		}
@@ -856,14 +856,14 @@ public final class TetraBoard
 	final void rotatePiece()
 	{
 		//rotate-ability based on current piece type
-		if(currentPiece.parentTemplate != 19 && currentPiece.parentTemplate != 20)
+		if(currentPiece.shape != 19 && currentPiece.shape != 20)
 		{
 			Tetromino rotated_Piece = null;
 		
 			//don't rotate a piece resting below the upper game area
 			if(currentPiece.posY <= (boardHeight - currentPiece.height) )
 			{
-				switch( currentPiece.parentTemplate )
+				switch( currentPiece.shape )
 				{
 					case 0://don't rotate it
 						return;

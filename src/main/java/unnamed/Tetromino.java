@@ -9,14 +9,14 @@ final class Tetromino
 	int posX;
 	int posY;
 	int height;
-	int parentTemplate;
+	int shape;
 	int imageType;
 	private int rotation;
 	private int pivotX;
 	private int pivotY;
 	private final TetraBoard board;
 
-	Tetromino(TetraBoard board1, int parentTemplateIndex, int imageIndex, int bPosX, int bPosY)
+	Tetromino(TetraBoard board1, int shapeIndex, int imageIndex, int bPosX, int bPosY)
 	{
 		xOffsets = new int[4];
 		yOffsets = new int[4];
@@ -24,10 +24,10 @@ final class Tetromino
 		posX = bPosX;
 		posY = bPosY;
 		imageType = imageIndex;
-		parentTemplate = parentTemplateIndex;
+		shape = shapeIndex;
 
 		// Cell offsets, total height and bubble anchor for each piece shape
-		switch (parentTemplate)
+		switch (shape)
 		{
 		default:
 			break;

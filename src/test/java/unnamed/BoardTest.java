@@ -49,9 +49,9 @@ public class BoardTest {
         }
     }
 
-    // puts a piece of the template on the board with its top left cell at the column and row
-    private Object piece(int template, int column, int row) throws Exception {
-        Object piece = phone.create("Tetromino", board, template, 1, 12 + column * 20, row * 20);
+    // puts a piece of the shape on the board with its top left cell at the column and row
+    private Object piece(int shape, int column, int row) throws Exception {
+        Object piece = phone.create("Tetromino", board, shape, 1, 12 + column * 20, row * 20);
         phone.set(board, "currentPiece", piece);
         return piece;
     }
@@ -100,11 +100,11 @@ public class BoardTest {
     }
 
     @Test
-    public void rotationTurnsAPieceIntoItsRotatedTemplateWhereItFits() throws Exception {
+    public void rotationTurnsAPieceIntoItsRotatedShapeWhereItFits() throws Exception {
         Object t = piece(7, 4, 3);
         phone.call(board, "rotatePiece");
         Object turned = phone.get(board, "currentPiece");
-        assertEquals(8, phone.get(turned, "parentTemplate"));
+        assertEquals(8, phone.get(turned, "shape"));
         assertEquals(phone.get(t, "posX"), phone.get(turned, "posX"));
         assertEquals(1, phone.get(turned, "imageType"));
 
@@ -120,7 +120,7 @@ public class BoardTest {
         fall();
         assertEquals(1, grid[0][12] & grid[1][12] & grid[0][13] & grid[1][13]);
         step(1);
-        assertEquals(phone.get(next, "parentTemplate"), phone.get(phone.get(board, "currentPiece"), "parentTemplate"));
+        assertEquals(phone.get(next, "shape"), phone.get(phone.get(board, "currentPiece"), "shape"));
     }
 
     @Test

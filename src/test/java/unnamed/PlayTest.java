@@ -33,8 +33,8 @@ public class PlayTest {
     static Object nextPieceOnTheBoard(Phone phone) throws Exception {
         phone.waitFor("a piece on the board", () -> piece(phone) != null && (Integer) phone.get(piece(phone), "posY") >= 0);
         Object piece = piece(phone);
-        int template = (Integer) phone.get(piece, "parentTemplate");
-        if (template == 19 || template == 20) {
+        int shape = (Integer) phone.get(piece, "shape");
+        if (shape == 19 || shape == 20) {
             phone.press(Phone.FIRE);
         }
         phone.hold(Phone.DOWN);
@@ -47,7 +47,7 @@ public class PlayTest {
     @Test
     public void piecesFallMoveRotateAndDropUnderThePlayersKeys() throws Exception {
         Object piece = nextPieceOnTheBoard(phone);
-        while (phone.get(piece, "parentTemplate").equals(0) || (Integer) phone.get(piece, "parentTemplate") > 18) {
+        while (phone.get(piece, "shape").equals(0) || (Integer) phone.get(piece, "shape") > 18) {
             piece = nextPieceOnTheBoard(phone);
         }
         int y = (Integer) phone.get(piece, "posY");
@@ -59,11 +59,11 @@ public class PlayTest {
         phone.press(Phone.LEFT);
         phone.waitFor("a move left", () -> phone.get(piece(phone), "posX").equals(x));
 
-        int template = (Integer) phone.get(piece, "parentTemplate");
+        int shape = (Integer) phone.get(piece, "shape");
         phone.press(Phone.UP);
         Object turned = piece(phone);
         assertNotSame(piece, turned);
-        assertNotEquals(template, phone.get(turned, "parentTemplate"));
+        assertNotEquals(shape, phone.get(turned, "shape"));
 
         int filled = filled();
         phone.hold(Phone.DOWN);
