@@ -54,8 +54,8 @@ public final class TetraBoard
 	int level;//game level
 	private int currentType = -1;//type of piece that player is moving currently
 	private int nextType = -1 ;//type of piece that wil be drawn next
-	private int currentRotation = -1;//current rotation of current piece
-	private int nextRotation = -1;//current rotation of next piece; always differs from the current one
+	private int currentColor = -1;//color of current piece
+	private int nextColor = -1;//color of next piece; always differs from the current one
 	int clearTimer;//timer that counts how long lines have been shown as 'cleared' before they are removed
 	int slideOffset;//used to provide side sliding for pieces
 	boolean dropping;//cleared whenever a new piece spawns
@@ -232,7 +232,7 @@ public final class TetraBoard
 						{
 							adderAvailable = false;
 							currentType = 19;
-							currentRotation = Math.abs(random.nextInt() % 5) + 1;
+							currentColor = Math.abs(random.nextInt() % 5) + 1;
 							if(specialBlockCount < 3)
 							{
 								specialBlockCount++;
@@ -243,7 +243,7 @@ public final class TetraBoard
 						{
 							subtractorAvailable = false;
 							currentType = 20;
-							currentRotation = -1;
+							currentColor = -1;
 							if(specialBlockCount < 3)
 							{
 								specialBlockCount++;
@@ -253,13 +253,13 @@ public final class TetraBoard
 						else
 						{
 							currentType = Math.abs(random.nextInt() % 19);
-							currentRotation = Math.abs(random.nextInt() % 5) + 1;
+							currentColor = Math.abs(random.nextInt() % 5) + 1;
 						}
 					}	
 					else
 					{
 						currentType = nextType;
-						currentRotation = nextRotation;
+						currentColor = nextColor;
 					}
 	
 					//generate new type for next piece; must differ from current
@@ -269,7 +269,7 @@ public final class TetraBoard
 						{
 							adderAvailable = false;
 							nextType = 19;
-							nextRotation = Math.abs(random.nextInt() % 5) + 1;
+							nextColor = Math.abs(random.nextInt() % 5) + 1;
 							if(specialBlockCount < 3)
 							{
 								specialBlockCount++;
@@ -281,7 +281,7 @@ public final class TetraBoard
 						{
 							subtractorAvailable = false;
 							nextType = 20;
-							nextRotation = -1;
+							nextColor = -1;
 							if(specialBlockCount < 3)
 							{
 								specialBlockCount++;
@@ -294,17 +294,17 @@ public final class TetraBoard
 						}
 					}while(nextType == currentType);
 		
-					//generate new rotation for next piece
+					//generate new color for next piece
 					do
 					{
-						nextRotation = Math.abs(random.nextInt() % 5) + 1;
-					}while(nextRotation == currentRotation);
+						nextColor = Math.abs(random.nextInt() % 5) + 1;
+					}while(nextColor == currentColor);
 		
 					// position the next piece in the preview box
-					nextPiece = new Tetromino(this, nextType, nextRotation, 48, 300);
+					nextPiece = new Tetromino(this, nextType, nextColor, 48, 300);
 		
 					// initialize the piece that will come falling down
-					currentPiece = new Tetromino(this, currentType, currentRotation, boardX, boardY - (cellHeight<<2));
+					currentPiece = new Tetromino(this, currentType, currentColor, boardX, boardY - (cellHeight<<2));
 		
 					spawnNext = false;
 					clearingLines = false;
