@@ -16,7 +16,7 @@ final class FishSprite {
     private Vector bubbleYs;
     private Vector bubbleSizes;
     private boolean bubblesActive;
-    private boolean movingRight;
+    private boolean movingLeft;
     private Image image;
     private int type;
     private int frameCount;
@@ -83,11 +83,11 @@ final class FishSprite {
 
                     if (random.nextInt() % 2 == 0) {
                         image = fish1Image;
-                        movingRight = true;
+                        movingLeft = true;
                         posX = 240 + 100;
                     } else {
                         image = fish1FlippedImage;
-                        movingRight = false;
+                        movingLeft = false;
                         posX = -(52 + 48);
                     }
                     speed = Math.abs(random.nextInt() % 3) + 2;
@@ -104,11 +104,11 @@ final class FishSprite {
                     frameDelays = new int[]{2, 2};
                     if (random.nextInt() % 2 == 0) {
                         image = fish2Image;
-                        movingRight = true;
+                        movingLeft = true;
                         posX = 240 + 50;
                     } else {
                         image = fish2FlippedImage;
-                        movingRight = false;
+                        movingLeft = false;
                         posX = -(18 + 42);
                     }
                     speed = Math.abs(random.nextInt() % 2) + 1;
@@ -126,11 +126,11 @@ final class FishSprite {
 
                     if (random.nextInt() % 2 == 0) {
                         image = fish3Image;
-                        movingRight = true;
+                        movingLeft = true;
                         posX = 240 + 80;
                     } else {
                         image = fish3FlippedImage;
-                        movingRight = false;
+                        movingLeft = false;
                         posX = -(23 + 57);
                     }
                     speed = Math.abs(random.nextInt() % 2) + 1;
@@ -146,7 +146,7 @@ final class FishSprite {
                     frameHeight = new int[]{11, 11};
                     frameDelays = new int[]{2, 2};
                     image = fish4Image;
-                    movingRight = true;
+                    movingLeft = true;
                     posX = 240 + 70;
                     speed = 1;
                     posY = 12 * Math.abs((random.nextInt() % 10)) + 20;
@@ -163,11 +163,11 @@ final class FishSprite {
                     frameDelays = new int[]{2, 2};
                     if (random.nextInt() % 2 == 0) {
                         image = fish6Image;
-                        movingRight = true;
+                        movingLeft = true;
                         posX = 240 + 170;
                     } else {
                         image = fish6FlippedImage;
-                        movingRight = false;
+                        movingLeft = false;
                         posX = -(18 + 152);
                     }
                     speed = Math.abs(random.nextInt() % 2) + 1;
@@ -183,7 +183,7 @@ final class FishSprite {
                     frameHeight = new int[]{11, 11};
                     frameDelays = new int[]{2, 2};
                     image = fish7Image;
-                    movingRight = true;
+                    movingLeft = true;
                     posX = 240 + 130;
                     speed = 1;
                     posY = 10 * Math.abs((random.nextInt() % 10)) + 150;
@@ -200,11 +200,11 @@ final class FishSprite {
                     frameDelays = new int[]{2, 2};
                     if (random.nextInt() % 2 == 0) {
                         image = fish8Image;
-                        movingRight = true;
+                        movingLeft = true;
                         posX = 240 + 150;
                     } else {
                         image = fish8FlippedImage;
-                        movingRight = false;
+                        movingLeft = false;
                         posX = -(22 + 128);
                     }
                     speed = Math.abs(random.nextInt() % 3) + 1;
@@ -223,7 +223,7 @@ final class FishSprite {
 
                     posY = 10 * Math.abs((random.nextInt() % 18)) + 34;
                     posX = 240 + 100;
-                    movingRight = true;
+                    movingLeft = true;
                     speed = 1;
                     looping = true;
                     break;
@@ -240,9 +240,9 @@ final class FishSprite {
     }
 
     final void moveFish1() {
-        if (movingRight) {
+        if (movingLeft) {
             if (posX <= -200) {
-                movingRight = false;
+                movingLeft = false;
                 image = fish1FlippedImage;
 
                 posY = 10 * Math.abs((random.nextInt() % 20)) + 10;
@@ -270,7 +270,7 @@ final class FishSprite {
             }
         } else {
             if (posX >= 240 + 150) {
-                movingRight = true;
+                movingLeft = true;
                 image = fish1Image;
 
                 posY = 10 * Math.abs((random.nextInt() % 20)) + 10;
@@ -300,9 +300,9 @@ final class FishSprite {
     }
 
     final void moveFish2() {
-        if (movingRight) {
+        if (movingLeft) {
             if (posX <= -40) {
-                movingRight = false;
+                movingLeft = false;
                 image = fish2FlippedImage;
 
                 posY = 13 * Math.abs((random.nextInt() % 19)) + 5;
@@ -312,7 +312,7 @@ final class FishSprite {
             }
         } else {
             if (posX >= 240 + 50) {
-                movingRight = true;
+                movingLeft = true;
                 image = fish2Image;
 
                 posY = 13 * Math.abs((random.nextInt() % 19)) + 5;
@@ -324,9 +324,9 @@ final class FishSprite {
     }
 
     final void moveFish3() {
-        if (movingRight) {
+        if (movingLeft) {
             if (posX <= -80) {
-                movingRight = false;
+                movingLeft = false;
                 image = fish3FlippedImage;
 
                 speed = Math.abs(random.nextInt() % 3) + 1;
@@ -354,7 +354,7 @@ final class FishSprite {
             }
         } else {
             if (posX >= 240 + 80) {
-                movingRight = true;
+                movingLeft = true;
                 image = fish3Image;
 
                 speed = Math.abs(random.nextInt() % 3) + 1;
@@ -384,9 +384,9 @@ final class FishSprite {
     }
 
     final void moveFish4() {
-        if (movingRight) {
+        if (movingLeft) {
             if (posX <= -70) {
-                movingRight = false;
+                movingLeft = false;
                 image = fish4FlippedImage;
                 speed = 1;
                 posY = 12 * Math.abs((random.nextInt() % 10)) + 20;
@@ -395,7 +395,7 @@ final class FishSprite {
             }
         } else {
             if (posX >= 240 + 70) {
-                movingRight = true;
+                movingLeft = true;
                 image = fish4Image;
                 speed = 1;
                 posY = 12 * Math.abs((random.nextInt() % 10)) + 20;
@@ -406,9 +406,9 @@ final class FishSprite {
     }
 
     final void moveFish6() {
-        if (movingRight) {
+        if (movingLeft) {
             if (posX <= -170) {
-                movingRight = false;
+                movingLeft = false;
                 image = fish6FlippedImage;
                 speed = Math.abs(random.nextInt() % 2) + 1;
                 posY = 10 * Math.abs((random.nextInt() % 20)) + 15;
@@ -417,7 +417,7 @@ final class FishSprite {
             }
         } else {
             if (posX >= 240 + 170) {
-                movingRight = true;
+                movingLeft = true;
                 image = fish6Image;
                 speed = Math.abs(random.nextInt() % 2) + 1;
                 posY = 10 * Math.abs((random.nextInt() % 20)) + 15;
@@ -428,9 +428,9 @@ final class FishSprite {
     }
 
     final void moveFish7() {
-        if (movingRight) {
+        if (movingLeft) {
             if (posX <= -130) {
-                movingRight = false;
+                movingLeft = false;
                 image = fish7FlippedImage;
                 speed = 1;
                 posY = 10 * Math.abs((random.nextInt() % 10)) + 150;
@@ -439,7 +439,7 @@ final class FishSprite {
             }
         } else {
             if (posX >= 240 + 130) {
-                movingRight = true;
+                movingLeft = true;
                 image = fish7Image;
                 speed = 1;
                 posY = 10 * Math.abs((random.nextInt() % 10)) + 150;
@@ -450,9 +450,9 @@ final class FishSprite {
     }
 
     final void moveFish8() {
-        if (movingRight) {
+        if (movingLeft) {
             if (posX <= -150) {
-                movingRight = false;
+                movingLeft = false;
                 image = fish8FlippedImage;
                 speed = Math.abs(random.nextInt() % 2) + 1;
                 posY = 10 * Math.abs((random.nextInt() % 19)) + 10;
@@ -476,7 +476,7 @@ final class FishSprite {
             }
         } else {
             if (posX >= 240 + 150) {
-                movingRight = true;
+                movingLeft = true;
                 image = fish8Image;
                 speed = Math.abs(random.nextInt() % 2) + 1;
                 posY = 10 * Math.abs((random.nextInt() % 19)) + 10;
@@ -504,9 +504,9 @@ final class FishSprite {
     }
 
     final void moveFish9() {
-        if (movingRight) {
+        if (movingLeft) {
             if (posX <= -100) {
-                movingRight = false;
+                movingLeft = false;
                 image = fish9FlippedImage;
                 posY = 10 * Math.abs((random.nextInt() % 18)) + 34;
             } else {
@@ -529,7 +529,7 @@ final class FishSprite {
             }
         } else {
             if (posX >= 240 + 50) {
-                movingRight = true;
+                movingLeft = true;
                 image = fish9Image;
                 posY = 10 * Math.abs((random.nextInt() % 18)) + 34;
             } else {
@@ -561,7 +561,7 @@ final class FishSprite {
                     int bubbleX = ((Integer) bubbleXs.elementAt(i)).intValue();
                     int bubbleY = ((Integer) bubbleYs.elementAt(i)).intValue();
                     g.fillArc(bubbleX, bubbleY, bubbleSize, bubbleSize, 0, 360);
-                    if (movingRight) {
+                    if (movingLeft) {
                         bubbleX -= speed;
                         bubbleY -= Math.abs(random.nextInt() % 2) + 2;
                         if (GameScreen.frameTick % 6 == 0) {
