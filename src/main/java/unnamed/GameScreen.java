@@ -299,8 +299,8 @@ final class GameScreen {
                 }
             
                 if (loadStep == 208) {
-                     if ((MainCanvas.m_introFadeTick == 0) && (MainCanvas.m_leaderboardFadeTick == 150)){
-                         MainCanvas.m_introFadeTick = 1;
+                     if ((MainCanvas.startDelay == 0) && (MainCanvas.fadeTick == 150)){
+                         MainCanvas.startDelay = 1;
                      MainCanvas.resetWaves();
                     }
                 }
@@ -318,8 +318,8 @@ final class GameScreen {
                         }
                         break;
                 }
-                if (((SnowCanvas.currentKeys & 0x8000) != 0) && (MainCanvas.m_introFadeTick == 0) && (MainCanvas.m_leaderboardFadeTick == 150)){
-                     MainCanvas.m_introFadeTick = 1;
+                if (((SnowCanvas.currentKeys & 0x8000) != 0) && (MainCanvas.startDelay == 0) && (MainCanvas.fadeTick == 150)){
+                     MainCanvas.startDelay = 1;
                     MainCanvas.resetWaves();
                     break;
                 }
@@ -335,8 +335,8 @@ final class GameScreen {
                     }
                 }
                 if ((((SnowCanvas.currentKeys & 0x4020) != 0)) || ((SnowCanvas.currentKeys & 0x20) != 0)) {
-                   if ((MainCanvas.m_introFadeTick == 0) && (MainCanvas.m_leaderboardFadeTick == 150)){
-                        MainCanvas.m_introFadeTick = 1;
+                   if ((MainCanvas.startDelay == 0) && (MainCanvas.fadeTick == 150)){
+                        MainCanvas.startDelay = 1;
                     MainCanvas.resetWaves();
                     break;
                     }
@@ -372,8 +372,8 @@ final class GameScreen {
                                     flashTimer = 0;
                                     frameTick = 0;
                                     player.setLevel((selection - 1) * 20);
-                                    if ((MainCanvas.m_introFadeTick == 0) && (MainCanvas.m_leaderboardFadeTick == 150)){
-                                        MainCanvas.m_introFadeTick = 1;
+                                    if ((MainCanvas.startDelay == 0) && (MainCanvas.fadeTick == 150)){
+                                        MainCanvas.startDelay = 1;
                                         MainCanvas.resetWaves();
                                         break;
                                     }
@@ -398,8 +398,8 @@ final class GameScreen {
                         switch (menuIndex) {
                             case 0: 
                                 
-                                if ((MainCanvas.m_introFadeTick == 0) && (MainCanvas.m_leaderboardFadeTick == 150)){
-                        MainCanvas.m_introFadeTick = 1;
+                                if ((MainCanvas.startDelay == 0) && (MainCanvas.fadeTick == 150)){
+                        MainCanvas.startDelay = 1;
                         MainCanvas.resetWaves();
                         break;
                     }
@@ -564,13 +564,13 @@ final class GameScreen {
                 for (int i = 0; i <= (480 / seaTileImageWidth2); i++) {
                   aGraphics.drawImage(seaTileImage, (i * seaTileImageWidth2) - Math.abs(seaOffset), 320 - seaTileImageHeight2, Graphics.TOP | Graphics.LEFT);
                 }
-                 if (MainCanvas.m_leaderboardFadeTick < 150) {
+                 if (MainCanvas.fadeTick < 150) {
                     MainCanvas.drawWaves(aGraphics);                
                 }
-                if (MainCanvas.m_introFadeTick > 0) {
-                    MainCanvas.m_introFadeTick++;
-                    if (MainCanvas.m_introFadeTick == 15) {
-                        MainCanvas.m_introFadeTick = 0;
+                if (MainCanvas.startDelay > 0) {
+                    MainCanvas.startDelay++;
+                    if (MainCanvas.startDelay == 15) {
+                        MainCanvas.startDelay = 0;
                         this.setState(3);
                         break;
                     }
@@ -591,14 +591,14 @@ final class GameScreen {
                
                 MainCanvas.g_oFonts[1].drawText(aGraphics, "SELECT MODE", 120, 35,  Graphics.TOP | Graphics.HCENTER, true);
                 aGraphics.drawImage(MainCanvas.g_imgPressJoystick, 120, 302,  Graphics.TOP | Graphics.HCENTER);
-                if (MainCanvas.m_leaderboardFadeTick < 150) {
+                if (MainCanvas.fadeTick < 150) {
                     MainCanvas.drawWaves(aGraphics);                
                 }
-                if (MainCanvas.m_introFadeTick > 0) {
-                    MainCanvas.m_introFadeTick++;
-                    if (MainCanvas.m_introFadeTick == 15) {
+                if (MainCanvas.startDelay > 0) {
+                    MainCanvas.startDelay++;
+                    if (MainCanvas.startDelay == 15) {
                 
-                        MainCanvas.m_introFadeTick = 0;
+                        MainCanvas.startDelay = 0;
                         this.setState(2);
                         break;
                     }
@@ -616,13 +616,13 @@ final class GameScreen {
                         MainCanvas.g_iScrollPosition 
                         );
                 aGraphics.drawImage(MainCanvas.g_imgPressJoystick, 120, 302,  Graphics.TOP | Graphics.HCENTER);
-                 if (MainCanvas.m_leaderboardFadeTick < 150) {
+                 if (MainCanvas.fadeTick < 150) {
                     MainCanvas.drawWaves(aGraphics);                
                 }
-                if (MainCanvas.m_introFadeTick > 0) {
-                    MainCanvas.m_introFadeTick++;
-                    if (MainCanvas.m_introFadeTick == 15) {
-                        MainCanvas.m_introFadeTick = 0;
+                if (MainCanvas.startDelay > 0) {
+                    MainCanvas.startDelay++;
+                    if (MainCanvas.startDelay == 15) {
+                        MainCanvas.startDelay = 0;
                         this.setState(0);
                         break;
                     }
@@ -632,13 +632,13 @@ final class GameScreen {
            
             case 3:
                 this.renderGame(aGraphics);
-                 if (MainCanvas.m_leaderboardFadeTick < 150) {
+                 if (MainCanvas.fadeTick < 150) {
                     MainCanvas.drawWaves(aGraphics);                
                 }
-                if (MainCanvas.m_introFadeTick > 0) {
-                    MainCanvas.m_introFadeTick++;
-                    if (MainCanvas.m_introFadeTick == 15) {
-                        MainCanvas.m_introFadeTick = 0;
+                if (MainCanvas.startDelay > 0) {
+                    MainCanvas.startDelay++;
+                    if (MainCanvas.startDelay == 15) {
+                        MainCanvas.startDelay = 0;
                         if (this.player.gameOver) {
                              levelTimer.schedule(new LevelTimerTask(this), 500L);
                             this.setState(9);
@@ -662,13 +662,13 @@ final class GameScreen {
 
 
                 }
-                if (MainCanvas.m_leaderboardFadeTick < 150) {
+                if (MainCanvas.fadeTick < 150) {
                     MainCanvas.drawWaves(aGraphics);                
                 }
-                if (MainCanvas.m_introFadeTick > 0) {
-                    MainCanvas.m_introFadeTick++;
-                    if (MainCanvas.m_introFadeTick == 15) {
-                        MainCanvas.m_introFadeTick = 0;
+                if (MainCanvas.startDelay > 0) {
+                    MainCanvas.startDelay++;
+                    if (MainCanvas.startDelay == 15) {
+                        MainCanvas.startDelay = 0;
                         this.setState(3);
                         break;
                     }
@@ -705,13 +705,13 @@ final class GameScreen {
                 aGraphics.setColor(0xB58C45);
                 aGraphics.drawString(new StringBuffer().append("LEVEL ").append(this.level).toString(), 120, 140, Graphics.TOP | Graphics.HCENTER);
                 aGraphics.drawString(new StringBuffer().append("SCORE : ").append(score).toString(), 120, 165, Graphics.TOP | Graphics.HCENTER);
-                if (MainCanvas.m_leaderboardFadeTick < 150) {
+                if (MainCanvas.fadeTick < 150) {
                     MainCanvas.drawWaves(aGraphics);                
                 }
-                if (MainCanvas.m_introFadeTick > 0) {
-                    MainCanvas.m_introFadeTick++;
-                    if (MainCanvas.m_introFadeTick == 15) {
-                        MainCanvas.m_introFadeTick = 0;
+                if (MainCanvas.startDelay > 0) {
+                    MainCanvas.startDelay++;
+                    if (MainCanvas.startDelay == 15) {
+                        MainCanvas.startDelay = 0;
                       }
                 }
                 
@@ -980,8 +980,8 @@ final class GameScreen {
                                     }
                                 }
                                 if (player.gameOver && player.clearTimer == 60) {
-                                    if ((MainCanvas.m_introFadeTick == 0) && (MainCanvas.m_leaderboardFadeTick == 150)){
-                                         MainCanvas.m_introFadeTick = 1;
+                                    if ((MainCanvas.startDelay == 0) && (MainCanvas.fadeTick == 150)){
+                                         MainCanvas.startDelay = 1;
                                         MainCanvas.resetWaves();
                                     }
                                 }

@@ -108,10 +108,10 @@ public final class MainCanvas
     private int m_digitWiggleSpeed = 0;
     private int g_iAboutSpaneLength = 0;
     private int m_wiggleScratch = 0;
-    static int m_leaderboardFadeTick = 0;
-    private static int[] m_introFadePixels = null;
-    private static int m_introFadeColor = 0xF1000000;
-    static int m_introFadeTick = 0;
+    static int fadeTick = 0;
+    private static int[] m_fadePixels = null;
+    private static int m_fadeColor = 0xF1000000;
+    static int startDelay = 0;
     static boolean m_leadNet = false;
     static int m_titleCharIndex = 0;
 
@@ -396,27 +396,27 @@ public final class MainCanvas
 
     static void drawWaves(Graphics g2d)
     {
-        for (int i = 0; i < m_introFadePixels.length; i++)
+        for (int i = 0; i < m_fadePixels.length; i++)
         {
-            m_introFadePixels[i] += m_introFadeColor;
+            m_fadePixels[i] += m_fadeColor;
         }
 
-        g2d.drawRGB(m_introFadePixels, 0, 240, 0, 0, 240, 320, true);
-        m_leaderboardFadeTick += 10;
+        g2d.drawRGB(m_fadePixels, 0, 240, 0, 0, 240, 320, true);
+        fadeTick += 10;
     }
 
     static void resetWaves()
     {
-        if (m_leaderboardFadeTick == 150)
+        if (fadeTick == 150)
         {
-            m_leaderboardFadeTick = 0;
-            m_introFadeColor = -m_introFadeColor;
+            fadeTick = 0;
+            m_fadeColor = -m_fadeColor;
         }
         else
         {
-            m_leaderboardFadeTick = 0;
-            m_introFadePixels = new int[240 * 320];
-            m_introFadeColor = 0xF1000000;
+            fadeTick = 0;
+            m_fadePixels = new int[240 * 320];
+            m_fadeColor = 0xF1000000;
         }
     }
 
@@ -515,7 +515,7 @@ public final class MainCanvas
                         m_scoreWiggleTick = -3;
                     }
                 }
-                if (m_leaderboardFadeTick < 150)
+                if (fadeTick < 150)
                 {
                     drawWaves(g2d);
                 }
@@ -631,7 +631,7 @@ public final class MainCanvas
                 SnowCanvas.drawSmallFlakes(g2d);
 
                 m_digitWiggleFrame++;
-                if (m_leaderboardFadeTick < 150)
+                if (fadeTick < 150)
                 {
                     drawWaves(g2d);
                 }
@@ -710,17 +710,17 @@ public final class MainCanvas
                     }
                 }
 
-                if (m_leaderboardFadeTick < 150)
+                if (fadeTick < 150)
                 {
                     drawWaves(g2d);
                 }
 
-                if (m_introFadeTick > 0)
+                if (startDelay > 0)
                 {
-                    m_introFadeTick++;
-                    if (m_introFadeTick == 15)
+                    startDelay++;
+                    if (startDelay == 15)
                     {
-                        m_introFadeTick = 0;
+                        startDelay = 0;
                         setPage(10);
                     }
                 }
@@ -1324,9 +1324,9 @@ public final class MainCanvas
                     switch (g_iCurrentMenuOption)
                     {
                         case 0:
-                            if (m_introFadeTick == 0 && m_leaderboardFadeTick == 150)
+                            if (startDelay == 0 && fadeTick == 150)
                             {
-                                m_introFadeTick = 1;
+                                startDelay = 1;
                                 resetWaves();
                             }
                             break;

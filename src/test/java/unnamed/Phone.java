@@ -142,7 +142,7 @@ final class Phone {
 
     // the fade between pages is over, so the page takes keys
     boolean fadeDone() throws Exception {
-        return (Integer) get("MainCanvas", "m_leaderboardFadeTick") == 150 && (Integer) get("MainCanvas", "m_introFadeTick") == 0;
+        return (Integer) get("MainCanvas", "fadeTick") == 150 && (Integer) get("MainCanvas", "startDelay") == 0;
     }
 
     Object get(Object owner, String field) throws Exception {
