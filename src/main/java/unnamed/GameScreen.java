@@ -39,7 +39,7 @@ final class GameScreen {
     public static Image bannerTile;
     public static Image bannerMid;
     public static Image bannerEdge;
-    public static Image[] digitImages;	
+    public static Image[] seaImages;	
     public static Image selectorArrow;	 
     
     private int[] scrollOffsets = {0,

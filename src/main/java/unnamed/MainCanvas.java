@@ -26,7 +26,7 @@ public final class MainCanvas
     private static int g_iPlayerPosition                = 0;
 
     private static int g_iCurrentMenuOption             = 0;
-    private static int m_digitWiggleFrame               = 0;
+    private static int m_frameCounter               = 0;
     private static int g_iHallOfFameDelay               = 0;
 
     private static int g_iNameEntryTimer                = 20;
@@ -104,10 +104,10 @@ public final class MainCanvas
     private static Font mediumFont = Font.getFont(javax.microedition.lcdui.Font.FACE_SYSTEM, javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_MEDIUM);
     private static Random m_oRandomGenerator = new Random();
 
-    private int m_scoreWiggleTick = 0;
-    private int m_digitWiggleSpeed = 0;
-    private int g_iAboutSpaneLength = 0;
-    private int m_wiggleScratch = 0;
+    private int m_seaFrame = 0;
+    private int m_seaY = 0;
+    private int m_seaSpan = 0;
+    private int m_seaSpeed = 0;
     static int fadeTick = 0;
     private static int[] m_fadePixels = null;
     private static int m_fadeColor = 0xF1000000;
@@ -133,9 +133,9 @@ public final class MainCanvas
             GameScreen.bannerMid = Image.createImage("/loading/sandsleep.png");
             GameScreen.bannerEdge = Image.createImage("/loading/sandsleepflip.png");
 
-            GameScreen.digitImages = new Image[4];
-            for (int digitIndex = 0; digitIndex < GameScreen.digitImages.length; digitIndex++)
-                GameScreen.digitImages[digitIndex] = Image.createImage("/loading/sea" + digitIndex + ".png");
+            GameScreen.seaImages = new Image[4];
+            for (int seaIndex = 0; seaIndex < GameScreen.seaImages.length; seaIndex++)
+                GameScreen.seaImages[seaIndex] = Image.createImage("/loading/sea" + seaIndex + ".png");
 
            GameScreen.selectorArrow = Image.createImage("/loading/shell.png");
         }
@@ -153,7 +153,7 @@ public final class MainCanvas
         System.out.println("get level from rms " + g_oHighScoreManager.count);
         System.out.println("get sound from rms " + g_oHighScoreManager.enabled);
 
-        m_digitWiggleSpeed = -64;
+        m_seaY = -64;
 
         switch (MainMidlet.demoType)
         {
@@ -249,7 +249,7 @@ public final class MainCanvas
 
             case 2: // menu page
             {
-                m_digitWiggleFrame = 0;
+                m_frameCounter = 0;
                 g_iCurrentPage = 2;
 
                 if (g_imgIntroScreen != null)
@@ -436,7 +436,7 @@ public final class MainCanvas
                     }
                 }
 
-                if (m_digitWiggleFrame < 10)
+                if (m_frameCounter < 10)
                 {
                     g2d.drawImage(GameScreen.selectorArrow, 170, 72, Graphics.TOP | Graphics.HCENTER);
                 }
@@ -445,87 +445,87 @@ public final class MainCanvas
                     g2d.drawImage(GameScreen.selectorArrow, 170, 74, Graphics.TOP | Graphics.HCENTER);
                 }
 
-                if (m_scoreWiggleTick <= 0 && m_digitWiggleFrame > 30)
+                if (m_seaFrame <= 0 && m_frameCounter > 30)
                 {
                     g2d.drawImage(GameScreen.frameImage, 120, 128, Graphics.TOP | Graphics.HCENTER);
                 }
 
-                if (m_scoreWiggleTick == 0 && m_digitWiggleFrame > 30)
+                if (m_seaFrame == 0 && m_frameCounter > 30)
                 {
                     for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_digitWiggleSpeed + 65, Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_seaY + 65, Graphics.LEFT | Graphics.TOP);
                     }
                 }
 
-                else if (m_scoreWiggleTick == -1)
+                else if (m_seaFrame == -1)
                 {
                     for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_digitWiggleSpeed + 120, Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_seaY + 120, Graphics.LEFT | Graphics.TOP);
                     }
                 }
 
-                else if (m_scoreWiggleTick == -2)
+                else if (m_seaFrame == -2)
                 {
                     for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_digitWiggleSpeed + 178, Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_seaY + 178, Graphics.LEFT | Graphics.TOP);
                     }
                 }
 
-                else if (m_scoreWiggleTick == -3)
+                else if (m_seaFrame == -3)
                 {
                     for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_digitWiggleSpeed + 208, Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_seaY + 208, Graphics.LEFT | Graphics.TOP);
                     }
                 }
 
-                g2d.drawImage(GameScreen.digitImages[Math.abs(m_scoreWiggleTick)], 0, m_digitWiggleSpeed, Graphics.LEFT | Graphics.TOP);
+                g2d.drawImage(GameScreen.seaImages[Math.abs(m_seaFrame)], 0, m_seaY, Graphics.LEFT | Graphics.TOP);
 
                 g2d.setColor(0, 0, 0);
                 g2d.fillRect(0, 320 - GameScreen.popupImage.getHeight(), 240, GameScreen.popupImage.getHeight());
                 g2d.drawImage(GameScreen.popupImage, 120, 320, Graphics.BOTTOM | Graphics.HCENTER);
 
-                if (m_digitWiggleFrame % 2 == 0)
-                    if (m_scoreWiggleTick >= 0 && (m_scoreWiggleTick != 0 || m_digitWiggleFrame < 71))
-                        m_digitWiggleSpeed += 8;
+                if (m_frameCounter % 2 == 0)
+                    if (m_seaFrame >= 0 && (m_seaFrame != 0 || m_frameCounter < 71))
+                        m_seaY += 8;
                     else
-                        m_digitWiggleSpeed -= 8;
+                        m_seaY -= 8;
 
-                if (m_digitWiggleFrame % 10 == 0)
+                if (m_frameCounter % 10 == 0)
                 {
-                    if (m_digitWiggleFrame < 78)
+                    if (m_frameCounter < 78)
                     {
-                        m_scoreWiggleTick += 1;
+                        m_seaFrame += 1;
                     }
                     else
                     {
-                        m_scoreWiggleTick = 0;
+                        m_seaFrame = 0;
                     }
 
-                    if (m_scoreWiggleTick <= 0 && m_digitWiggleFrame < 71)
-                        m_digitWiggleSpeed += 34;
+                    if (m_seaFrame <= 0 && m_frameCounter < 71)
+                        m_seaY += 34;
                     else
-                        m_digitWiggleSpeed -= 34;
+                        m_seaY -= 34;
 
-                    if (m_scoreWiggleTick > 3)
+                    if (m_seaFrame > 3)
                     {
-                        m_scoreWiggleTick = -3;
+                        m_seaFrame = -3;
                     }
                 }
                 if (fadeTick < 150)
                 {
                     drawWaves(g2d);
                 }
-                if (m_digitWiggleFrame == 98)
+                if (m_frameCounter == 98)
                 {
                     resetWaves();
                 }
-                if ((m_digitWiggleFrame) > 111)
+                if ((m_frameCounter) > 111)
                 {
-                    m_digitWiggleFrame = 0;
+                    m_frameCounter = 0;
                     setPage(1);
                 }
                 break;
@@ -630,22 +630,22 @@ public final class MainCanvas
                 SnowCanvas.updateSmallFlakes();
                 SnowCanvas.drawSmallFlakes(g2d);
 
-                m_digitWiggleFrame++;
+                m_frameCounter++;
                 if (fadeTick < 150)
                 {
                     drawWaves(g2d);
                 }
-                if (m_digitWiggleFrame == 127)
+                if (m_frameCounter == 127)
                 {
                     resetWaves();
                 }
 
-                if (m_digitWiggleFrame > 140)
+                if (m_frameCounter > 140)
                 {
-                    m_digitWiggleFrame = 0;
-                    m_digitWiggleSpeed = -60;
-                    g_iAboutSpaneLength = Math.abs(m_oRandomGenerator.nextInt() % 26) + 10;
-                    m_scoreWiggleTick = 0;
+                    m_frameCounter = 0;
+                    m_seaY = -60;
+                    m_seaSpan = Math.abs(m_oRandomGenerator.nextInt() % 26) + 10;
+                    m_seaFrame = 0;
                     resetWaves();
                     setPage(2);
                 }
@@ -659,54 +659,54 @@ public final class MainCanvas
 
                 drawMenu(g2d, g_sMenuOptions);
 
-                if (m_scoreWiggleTick == 0)
+                if (m_seaFrame == 0)
                 {
                     for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_digitWiggleSpeed + 65, Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_seaY + 65, Graphics.LEFT | Graphics.TOP);
                     }
                 }
-                else if (m_scoreWiggleTick == -1)
+                else if (m_seaFrame == -1)
                 {
                     for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_digitWiggleSpeed + 65, Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_seaY + 65, Graphics.LEFT | Graphics.TOP);
                     }
                 }
 
-                if (Math.abs(m_scoreWiggleTick) == 0)
+                if (Math.abs(m_seaFrame) == 0)
                 {
-                    g2d.drawImage(GameScreen.digitImages[Math.abs(m_scoreWiggleTick)], 0, m_digitWiggleSpeed, Graphics.LEFT | Graphics.TOP);
+                    g2d.drawImage(GameScreen.seaImages[Math.abs(m_seaFrame)], 0, m_seaY, Graphics.LEFT | Graphics.TOP);
                 }
                 else
                 {
-                    g2d.drawImage(GameScreen.digitImages[Math.abs(m_scoreWiggleTick)], 0, m_digitWiggleSpeed - 54, Graphics.LEFT | Graphics.TOP);
+                    g2d.drawImage(GameScreen.seaImages[Math.abs(m_seaFrame)], 0, m_seaY - 54, Graphics.LEFT | Graphics.TOP);
                 }
 
-                if (m_digitWiggleFrame % 2 == 0)
+                if (m_frameCounter % 2 == 0)
                 {
-                    if (m_wiggleScratch == 0)
+                    if (m_seaSpeed == 0)
                     {
-                        if ((m_digitWiggleFrame < 0) && (m_digitWiggleFrame < (-g_iAboutSpaneLength >> 1)))
-                            m_digitWiggleSpeed -= 3; 
-                        else if (m_digitWiggleFrame < 0 && m_digitWiggleFrame >= ((-g_iAboutSpaneLength >> 1)))
-                            m_digitWiggleSpeed += 3;
-                        else if (m_scoreWiggleTick > 0)
-                            m_digitWiggleSpeed += 2;
+                        if ((m_frameCounter < 0) && (m_frameCounter < (-m_seaSpan >> 1)))
+                            m_seaY -= 3; 
+                        else if (m_frameCounter < 0 && m_frameCounter >= ((-m_seaSpan >> 1)))
+                            m_seaY += 3;
+                        else if (m_seaFrame > 0)
+                            m_seaY += 2;
                         else
-                            m_digitWiggleSpeed -= 1;
+                            m_seaY -= 1;
                     }
                     else
-                        m_digitWiggleSpeed = m_digitWiggleSpeed + m_wiggleScratch;
+                        m_seaY = m_seaY + m_seaSpeed;
                 }
 
-                if (m_digitWiggleFrame % 8 == 0)
+                if (m_frameCounter % 8 == 0)
                 {
-                    m_scoreWiggleTick += 1;
+                    m_seaFrame += 1;
 
-                    if (m_scoreWiggleTick > 1)
+                    if (m_seaFrame > 1)
                     {
-                        m_scoreWiggleTick = -1;
+                        m_seaFrame = -1;
                     }
                 }
 
@@ -725,29 +725,29 @@ public final class MainCanvas
                     }
                 }
 
-                m_digitWiggleFrame++;
+                m_frameCounter++;
 
-                if (m_digitWiggleFrame % 15 == 0)
+                if (m_frameCounter % 15 == 0)
                 {
-                    m_wiggleScratch = 0;
+                    m_seaSpeed = 0;
                 }
 
-                if (m_digitWiggleSpeed > -40)
+                if (m_seaY > -40)
                 {
-                    g_iAboutSpaneLength = Math.abs(m_oRandomGenerator.nextInt() % 30) + 5;
-                    m_digitWiggleFrame = -g_iAboutSpaneLength;
-                    m_wiggleScratch = -3;
+                    m_seaSpan = Math.abs(m_oRandomGenerator.nextInt() % 30) + 5;
+                    m_frameCounter = -m_seaSpan;
+                    m_seaSpeed = -3;
                 }
-                else if (m_digitWiggleSpeed < -105)
+                else if (m_seaY < -105)
                 {
-                    g_iAboutSpaneLength = Math.abs(m_oRandomGenerator.nextInt() % 20) + 5;
-                    m_digitWiggleFrame = -g_iAboutSpaneLength;
-                    m_wiggleScratch = 4;
+                    m_seaSpan = Math.abs(m_oRandomGenerator.nextInt() % 20) + 5;
+                    m_frameCounter = -m_seaSpan;
+                    m_seaSpeed = 4;
                 }
-                else if (m_digitWiggleFrame == g_iAboutSpaneLength)
+                else if (m_frameCounter == m_seaSpan)
                 {
-                    g_iAboutSpaneLength = Math.abs(m_oRandomGenerator.nextInt() % 26) + 10;
-                    m_digitWiggleFrame = -g_iAboutSpaneLength;
+                    m_seaSpan = Math.abs(m_oRandomGenerator.nextInt() % 26) + 10;
+                    m_frameCounter = -m_seaSpan;
                 }
 
                 break;
@@ -1246,8 +1246,8 @@ public final class MainCanvas
         {
             case 0: // company page
             {
-                ++m_digitWiggleFrame;
-                if (m_digitWiggleFrame == 1)
+                ++m_frameCounter;
+                if (m_frameCounter == 1)
                 {
                     GameScreen.stackA = new FishSprite();
                     GameScreen.stackA.setType(4);
@@ -1257,7 +1257,7 @@ public final class MainCanvas
                     GameScreen.stackB.posY = 80 + (Math.abs(m_oRandomGenerator.nextInt() % 6) * 12);
                 }
 
-                else if (m_digitWiggleFrame == 2)
+                else if (m_frameCounter == 2)
                 {
                     GameScreen.stackB.posX = GameScreen.stackA.posX + 11;
                     GameScreen.stackB.posY = GameScreen.stackA.posY + 11;
@@ -1269,7 +1269,7 @@ public final class MainCanvas
                     GameScreen.stackC.posY = GameScreen.stackB.posY + 11;
                 }
 
-                else if (m_digitWiggleFrame == 3)
+                else if (m_frameCounter == 3)
                 {
                     GameScreen.swingLeft = new FishSprite();
                     GameScreen.swingLeft.setType(8);
@@ -1280,7 +1280,7 @@ public final class MainCanvas
                     GameScreen.swingRight.posY = 80 + 33 + (Math.abs(m_oRandomGenerator.nextInt() % 6) * 12);
                 }
 
-                else if (m_digitWiggleFrame == 4)
+                else if (m_frameCounter == 4)
                 {
                     GameScreen.rowTop = new FishSprite();
                     GameScreen.rowTop.setType(7);
