@@ -88,22 +88,22 @@ final class GameScreen {
     
     private TetraBoard player;
     
-    private FishSprite sideBox;    
-    private FishSprite pillarLeft; 
-    private FishSprite pillarRight; 	
-    private FishSprite crossBox;    
-    static FishSprite stackA;        
-    static FishSprite stackB;        
-    static FishSprite stackC;          
-    private FishSprite adderBox;      
-    private FishSprite shelfLeft;     
-    private FishSprite shelfRight;     
-    static FishSprite rowTop;        
-    static FishSprite rowMid;         
-    static FishSprite rowBottom;         
-    static FishSprite swingLeft; 
-    static FishSprite swingRight; 
-    private FishSprite subtractorBox; 
+    private FishSprite fish1;    
+    private FishSprite fish2a; 
+    private FishSprite fish2b; 	
+    private FishSprite fish3;    
+    static FishSprite fish4a;        
+    static FishSprite fish4b;        
+    static FishSprite fish4c;          
+    private FishSprite fish5;      
+    private FishSprite fish6a;     
+    private FishSprite fish6b;     
+    static FishSprite fish7a;        
+    static FishSprite fish7b;         
+    static FishSprite fish7c;         
+    static FishSprite fish8a; 
+    static FishSprite fish8b; 
+    private FishSprite fish9; 
     private boolean isDrawing = false; 
     static int frameTick;
     private static int[] sparkleX = new int[5];
@@ -200,67 +200,67 @@ final class GameScreen {
                     
 
                         } else if (loadStep == 4) { 
-                            rowTop = new FishSprite(); 	
-                            rowTop.setType(7); 
+                            fish7a = new FishSprite(); 	
+                            fish7a.setType(7); 
 
-                            rowMid = new FishSprite(); 
-                            rowMid.setType(7); 
-                            rowMid.posX = rowTop.posX + 11; 
-                            rowMid.posY = rowTop.posY - 11; 
+                            fish7b = new FishSprite(); 
+                            fish7b.setType(7); 
+                            fish7b.posX = fish7a.posX + 11; 
+                            fish7b.posY = fish7a.posY - 11; 
 
-                            rowBottom = new FishSprite(); 
+                            fish7c = new FishSprite(); 
                                                             
-                            rowBottom.setType(7); 
-                            rowBottom.posX = rowTop.posX + 11; 
-                            rowBottom.posY = rowTop.posY + 11; 
+                            fish7c.setType(7); 
+                            fish7c.posX = fish7a.posX + 11; 
+                            fish7c.posY = fish7a.posY + 11; 
                         } else if (loadStep == 5) {
-                            sideBox = new FishSprite(); 
-                            sideBox.setType(1); 
+                            fish1 = new FishSprite(); 
+                            fish1.setType(1); 
 
                           
                         } else if (loadStep == 6) {
-                            crossBox = new FishSprite(); 
-                            crossBox.setType(3); 
+                            fish3 = new FishSprite(); 
+                            fish3.setType(3); 
 
                         }else if (loadStep == 7) {
 
-                            stackA = new FishSprite(); 
-                            stackA.setType(4); 
+                            fish4a = new FishSprite(); 
+                            fish4a.setType(4); 
 
-                            stackB = new FishSprite(); 
-                            stackB.setType(4); 
-                            stackB.posX = stackA.posX + 11; 
-                            stackB.posY = stackA.posY + 11; 
+                            fish4b = new FishSprite(); 
+                            fish4b.setType(4); 
+                            fish4b.posX = fish4a.posX + 11; 
+                            fish4b.posY = fish4a.posY + 11; 
 
-                            stackC = new FishSprite(); 
-                            stackC.setType(4); 
-                            stackC.posX = stackB.posX + 11; 
-                            stackC.posY = stackB.posY + 11; 
+                            fish4c = new FishSprite(); 
+                            fish4c.setType(4); 
+                            fish4c.posX = fish4b.posX + 11; 
+                            fish4c.posY = fish4b.posY + 11; 
                         } else if (loadStep == 8) {
-                            pillarLeft = new FishSprite(); 
-                            pillarLeft.setType(2); 
+                            fish2a = new FishSprite(); 
+                            fish2a.setType(2); 
 
-                            pillarRight = new FishSprite(); 
-                            pillarRight.setType(2); 
+                            fish2b = new FishSprite(); 
+                            fish2b.setType(2); 
                         } else if (loadStep == 9) {
-                            shelfLeft = new FishSprite(); 
-                            shelfLeft.setType(6); 
+                            fish6a = new FishSprite(); 
+                            fish6a.setType(6); 
 
-                            shelfRight = new FishSprite(); 
-                            shelfRight.setType(6); 
+                            fish6b = new FishSprite(); 
+                            fish6b.setType(6); 
                         } else if (loadStep == 10) {
-                            swingLeft = new FishSprite(); 
-                            swingLeft.setType(8); 
+                            fish8a = new FishSprite(); 
+                            fish8a.setType(8); 
 
-                            swingRight = new FishSprite(); 
-                            swingRight.setType(8); 
+                            fish8b = new FishSprite(); 
+                            fish8b.setType(8); 
                          } else if (loadStep == 11) {
-                            subtractorBox = new FishSprite(); 
-                            subtractorBox.setType(9); 
+                            fish9 = new FishSprite(); 
+                            fish9.setType(9); 
 
                           }else if (loadStep == 12) {
-                            adderBox = new FishSprite(); 
-                            adderBox.setType(5); 
+                            fish5 = new FishSprite(); 
+                            fish5.setType(5); 
 
                           }else if (loadStep == 13) {
                          
@@ -737,83 +737,83 @@ final class GameScreen {
         aGraphics.drawImage(pinkTreeImage, 83 - ((frameTick % 16) >> 3) * 23 , 233, Graphics.TOP | Graphics.LEFT);
         aGraphics.setClip(0, 0, 240, 320);
                         
-             rowTop.drawFrame(aGraphics);
-             rowTop.moveFish7();
+             fish7a.drawFrame(aGraphics);
+             fish7a.moveFish7();
  
-             rowMid.posY = rowTop.posY - 11;
-             rowMid.drawFrame(aGraphics);
-             rowMid.moveFish7();
+             fish7b.posY = fish7a.posY - 11;
+             fish7b.drawFrame(aGraphics);
+             fish7b.moveFish7();
 
-             rowBottom.posY = rowTop.posY + 11;
-             rowBottom.drawFrame(aGraphics);
-             rowBottom.moveFish7();
+             fish7c.posY = fish7a.posY + 11;
+             fish7c.drawFrame(aGraphics);
+             fish7c.moveFish7();
  
-             stackA.drawFrame(aGraphics);             
-             stackA.moveFish4();
+             fish4a.drawFrame(aGraphics);             
+             fish4a.moveFish4();
  
-             stackB.posY = stackA.posY + 11;
-             stackB.drawFrame(aGraphics);
-             stackB.moveFish4();
+             fish4b.posY = fish4a.posY + 11;
+             fish4b.drawFrame(aGraphics);
+             fish4b.moveFish4();
 
-             stackC.posY = stackB.posY + 11;
-             stackC.drawFrame(aGraphics);
-             stackC.moveFish4();
+             fish4c.posY = fish4b.posY + 11;
+             fish4c.drawFrame(aGraphics);
+             fish4c.moveFish4();
             
-                sideBox.moveFish1();
-                sideBox.drawFrame(aGraphics);
-                sideBox.drawBubbles(aGraphics);
+                fish1.moveFish1();
+                fish1.drawFrame(aGraphics);
+                fish1.drawBubbles(aGraphics);
 
-                pillarLeft.moveFish2();
-                pillarLeft.drawFrame(aGraphics);
+                fish2a.moveFish2();
+                fish2a.drawFrame(aGraphics);
 
                 
-                pillarRight.moveFish2();
-                pillarRight.drawFrame(aGraphics);
+                fish2b.moveFish2();
+                fish2b.drawFrame(aGraphics);
 
-               crossBox.moveFish3();
-                crossBox.drawFrame(aGraphics);               
-                crossBox.drawBubbles(aGraphics);
+               fish3.moveFish3();
+                fish3.drawFrame(aGraphics);               
+                fish3.drawBubbles(aGraphics);
 
-                shelfLeft.moveFish6(); 	                
-                shelfLeft.drawFrame(aGraphics);
+                fish6a.moveFish6(); 	                
+                fish6a.drawFrame(aGraphics);
 
-               shelfRight.moveFish6();
-                shelfRight.drawFrame(aGraphics);
+               fish6b.moveFish6();
+                fish6b.drawFrame(aGraphics);
                             
-                swingLeft.moveFish8();
-                swingLeft.drawFrame(aGraphics);
+                fish8a.moveFish8();
+                fish8a.drawFrame(aGraphics);
 
-                 if (swingLeft.frameTick == 0 && swingLeft.frameIndex == 0) {
+                 if (fish8a.frameTick == 0 && fish8a.frameIndex == 0) {
                    if (random.nextInt() % 5 == 0) {
                      if (random.nextInt() > 0) {
-                    swingLeft.frameDelays = new int[]{2, Math.abs(random.nextInt() % 30) + 20};
+                    fish8a.frameDelays = new int[]{2, Math.abs(random.nextInt() % 30) + 20};
                 }else{
-                             swingLeft.frameDelays = new int[]{Math.abs(random.nextInt() % 30) + 20, 2};
+                             fish8a.frameDelays = new int[]{Math.abs(random.nextInt() % 30) + 20, 2};
                             
                         }
                     } else {
-                        swingLeft.frameDelays = new int[]{2, 2};
+                        fish8a.frameDelays = new int[]{2, 2};
                        
                     }
                 }
-              swingLeft.drawBubbles(aGraphics);
-                swingRight.moveFish8();
-                swingRight.drawFrame(aGraphics);
+              fish8a.drawBubbles(aGraphics);
+                fish8b.moveFish8();
+                fish8b.drawFrame(aGraphics);
 
-                if (swingRight.frameTick == 0 && swingRight.frameIndex == 0) {
+                if (fish8b.frameTick == 0 && fish8b.frameIndex == 0) {
                     if (random.nextInt() % 5 == 0) {
                         if (random.nextInt() > 0) {                            
-                            swingRight.frameDelays = new int[]{2, Math.abs(random.nextInt() % 30) + 20};
+                            fish8b.frameDelays = new int[]{2, Math.abs(random.nextInt() % 30) + 20};
                         } else {
-                              swingRight.frameDelays = new int[]{Math.abs(random.nextInt() % 30) + 20, 2};
+                              fish8b.frameDelays = new int[]{Math.abs(random.nextInt() % 30) + 20, 2};
                             
                         } 
                         
                     } else {
-                      swingRight.frameDelays = new int[]{2, 2};
+                      fish8b.frameDelays = new int[]{2, 2};
                     }
                 }
-                swingRight.drawBubbles(aGraphics);
+                fish8b.drawBubbles(aGraphics);
 
                 SnowCanvas.updateFlakes();
                 SnowCanvas.drawFlakes(aGraphics);
@@ -829,22 +829,22 @@ final class GameScreen {
                     }
                 }
 
-               subtractorBox.moveFish9();
-                subtractorBox.drawFrame(aGraphics);                
-                if (subtractorBox.frameTick == 0 && subtractorBox.frameIndex == 0) {
+               fish9.moveFish9();
+                fish9.drawFrame(aGraphics);                
+                if (fish9.frameTick == 0 && fish9.frameIndex == 0) {
                    
                     if (random.nextInt() % 5 == 0) {
                         if (random.nextInt() > 0) {
-                            subtractorBox.frameDelays = new int[]{2, Math.abs(random.nextInt() % 25) + 25};
+                            fish9.frameDelays = new int[]{2, Math.abs(random.nextInt() % 25) + 25};
                         } else {
-                               subtractorBox.frameDelays = new int[]{Math.abs(random.nextInt() % 25) + 25, 2};
+                               fish9.frameDelays = new int[]{Math.abs(random.nextInt() % 25) + 25, 2};
                             
                         }
                     } else {
-                        subtractorBox.frameDelays = new int[]{2, 2};
+                        fish9.frameDelays = new int[]{2, 2};
                     }
                 }
-                subtractorBox.drawBubbles(aGraphics);
+                fish9.drawBubbles(aGraphics);
 
               
                  if (((SnowCanvas.heldKeys & 0x1000) != 0) || ((SnowCanvas.heldKeys & 0x10) != 0)) {

@@ -538,33 +538,33 @@ public final class MainCanvas
                 g2d.drawImage(g_imgIntroScreen, 0, 0, Graphics.LEFT | Graphics.TOP);
 
                 g2d.drawImage(g_imgPreLevel, 0, 320, Graphics.LEFT | Graphics.BOTTOM);
-                GameScreen.stackA.drawFrame(g2d);
-                GameScreen.stackA.moveFish4();
+                GameScreen.fish4a.drawFrame(g2d);
+                GameScreen.fish4a.moveFish4();
 
-                GameScreen.stackB.posY = GameScreen.stackA.posY + 11;
-                GameScreen.stackB.drawFrame(g2d);
-                GameScreen.stackB.moveFish4();
+                GameScreen.fish4b.posY = GameScreen.fish4a.posY + 11;
+                GameScreen.fish4b.drawFrame(g2d);
+                GameScreen.fish4b.moveFish4();
 
-                GameScreen.stackC.posY = GameScreen.stackB.posY + 11;
-                GameScreen.stackC.drawFrame(g2d);
-                GameScreen.stackC.moveFish4();
+                GameScreen.fish4c.posY = GameScreen.fish4b.posY + 11;
+                GameScreen.fish4c.drawFrame(g2d);
+                GameScreen.fish4c.moveFish4();
 
-                GameScreen.swingLeft.moveFish8();
-                GameScreen.swingLeft.drawFrame(g2d);
-                if (GameScreen.swingLeft.frameTick == 0 && GameScreen.swingLeft.frameIndex == 0)
+                GameScreen.fish8a.moveFish8();
+                GameScreen.fish8a.drawFrame(g2d);
+                if (GameScreen.fish8a.frameTick == 0 && GameScreen.fish8a.frameIndex == 0)
                 {
                     if (m_oRandomGenerator.nextInt() % 5 == 0)
                     {
                         if (m_oRandomGenerator.nextInt() > 0)
                         {
-                            GameScreen.swingLeft.frameDelays = new int[]
+                            GameScreen.fish8a.frameDelays = new int[]
                                     {
                                         2, Math.abs(m_oRandomGenerator.nextInt() % 30) + 20
                                     };
                         }
                         else
                         {
-                            GameScreen.swingLeft.frameDelays = new int[]
+                            GameScreen.fish8a.frameDelays = new int[]
                                     {
                                         Math.abs(m_oRandomGenerator.nextInt() % 30) + 20, 2
                                     };
@@ -572,31 +572,31 @@ public final class MainCanvas
                     }
                     else
                     {
-                        GameScreen.swingLeft.frameDelays = new int[]
+                        GameScreen.fish8a.frameDelays = new int[]
                                 {
                                     2, 2
                                 };
                     }
                 }
 
-                GameScreen.swingLeft.drawBubbles(g2d);
+                GameScreen.fish8a.drawBubbles(g2d);
 
-                GameScreen.swingRight.moveFish8();
-                GameScreen.swingRight.drawFrame(g2d);
-                if (GameScreen.swingRight.frameTick == 0 && GameScreen.swingRight.frameIndex == 0)
+                GameScreen.fish8b.moveFish8();
+                GameScreen.fish8b.drawFrame(g2d);
+                if (GameScreen.fish8b.frameTick == 0 && GameScreen.fish8b.frameIndex == 0)
                 {
                     if (m_oRandomGenerator.nextInt() % 5 == 0)
                     {
                         if (m_oRandomGenerator.nextInt() > 0)
                         {
-                            GameScreen.swingRight.frameDelays = new int[]
+                            GameScreen.fish8b.frameDelays = new int[]
                                     {
                                         2, Math.abs(m_oRandomGenerator.nextInt() % 30) + 20
                                     };
                         }
                         else
                         {
-                            GameScreen.swingRight.frameDelays = new int[]
+                            GameScreen.fish8b.frameDelays = new int[]
                                     {
                                         Math.abs(m_oRandomGenerator.nextInt() % 30) + 20, 2
                                     };
@@ -604,26 +604,26 @@ public final class MainCanvas
                     }
                     else
                     {
-                        GameScreen.swingRight.frameDelays = new int[]
+                        GameScreen.fish8b.frameDelays = new int[]
                                 {
                                     2, 2
                                 };
                     }
                 }
 
-                GameScreen.swingRight.drawBubbles(g2d);
+                GameScreen.fish8b.drawBubbles(g2d);
 
 
-                GameScreen.rowTop.drawFrame(g2d);
-                GameScreen.rowTop.moveFish7();
+                GameScreen.fish7a.drawFrame(g2d);
+                GameScreen.fish7a.moveFish7();
 
-                GameScreen.rowMid.posY = GameScreen.rowTop.posY - 11;
-                GameScreen.rowMid.drawFrame(g2d);
-                GameScreen.rowMid.moveFish7();
+                GameScreen.fish7b.posY = GameScreen.fish7a.posY - 11;
+                GameScreen.fish7b.drawFrame(g2d);
+                GameScreen.fish7b.moveFish7();
 
-                GameScreen.rowBottom.posY = GameScreen.rowTop.posY + 11;
-                GameScreen.rowBottom.drawFrame(g2d);
-                GameScreen.rowBottom.moveFish7();
+                GameScreen.fish7c.posY = GameScreen.fish7a.posY + 11;
+                GameScreen.fish7c.drawFrame(g2d);
+                GameScreen.fish7c.moveFish7();
 
                 SnowCanvas.updateFlakes();
                 SnowCanvas.drawFlakes(g2d);
@@ -1249,51 +1249,51 @@ public final class MainCanvas
                 ++m_frameCounter;
                 if (m_frameCounter == 1)
                 {
-                    GameScreen.stackA = new FishSprite();
-                    GameScreen.stackA.setType(4);
-                    GameScreen.stackA.posY = 80 + (Math.abs(m_oRandomGenerator.nextInt() % 6) * 12);
-                    GameScreen.stackB = new FishSprite();
-                    GameScreen.stackB.setType(4);
-                    GameScreen.stackB.posY = 80 + (Math.abs(m_oRandomGenerator.nextInt() % 6) * 12);
+                    GameScreen.fish4a = new FishSprite();
+                    GameScreen.fish4a.setType(4);
+                    GameScreen.fish4a.posY = 80 + (Math.abs(m_oRandomGenerator.nextInt() % 6) * 12);
+                    GameScreen.fish4b = new FishSprite();
+                    GameScreen.fish4b.setType(4);
+                    GameScreen.fish4b.posY = 80 + (Math.abs(m_oRandomGenerator.nextInt() % 6) * 12);
                 }
 
                 else if (m_frameCounter == 2)
                 {
-                    GameScreen.stackB.posX = GameScreen.stackA.posX + 11;
-                    GameScreen.stackB.posY = GameScreen.stackA.posY + 11;
+                    GameScreen.fish4b.posX = GameScreen.fish4a.posX + 11;
+                    GameScreen.fish4b.posY = GameScreen.fish4a.posY + 11;
 
-                    GameScreen.stackC = new FishSprite();
-                    GameScreen.stackC.setType(4);
-                    GameScreen.stackC.posY = 80 + (Math.abs(m_oRandomGenerator.nextInt() % 6) * 12);
-                    GameScreen.stackC.posX = GameScreen.stackB.posX + 11;
-                    GameScreen.stackC.posY = GameScreen.stackB.posY + 11;
+                    GameScreen.fish4c = new FishSprite();
+                    GameScreen.fish4c.setType(4);
+                    GameScreen.fish4c.posY = 80 + (Math.abs(m_oRandomGenerator.nextInt() % 6) * 12);
+                    GameScreen.fish4c.posX = GameScreen.fish4b.posX + 11;
+                    GameScreen.fish4c.posY = GameScreen.fish4b.posY + 11;
                 }
 
                 else if (m_frameCounter == 3)
                 {
-                    GameScreen.swingLeft = new FishSprite();
-                    GameScreen.swingLeft.setType(8);
-                    GameScreen.swingLeft.posY = 80 + 13 + (Math.abs(m_oRandomGenerator.nextInt() % 7) * 12);
+                    GameScreen.fish8a = new FishSprite();
+                    GameScreen.fish8a.setType(8);
+                    GameScreen.fish8a.posY = 80 + 13 + (Math.abs(m_oRandomGenerator.nextInt() % 7) * 12);
 
-                    GameScreen.swingRight = new FishSprite();
-                    GameScreen.swingRight.setType(8);
-                    GameScreen.swingRight.posY = 80 + 33 + (Math.abs(m_oRandomGenerator.nextInt() % 6) * 12);
+                    GameScreen.fish8b = new FishSprite();
+                    GameScreen.fish8b.setType(8);
+                    GameScreen.fish8b.posY = 80 + 33 + (Math.abs(m_oRandomGenerator.nextInt() % 6) * 12);
                 }
 
                 else if (m_frameCounter == 4)
                 {
-                    GameScreen.rowTop = new FishSprite();
-                    GameScreen.rowTop.setType(7);
+                    GameScreen.fish7a = new FishSprite();
+                    GameScreen.fish7a.setType(7);
 
-                    GameScreen.rowMid = new FishSprite();
-                    GameScreen.rowMid.setType(7);
-                    GameScreen.rowMid.posX = GameScreen.rowTop.posX + 11;
-                    GameScreen.rowMid.posY = GameScreen.rowTop.posY - 11;
+                    GameScreen.fish7b = new FishSprite();
+                    GameScreen.fish7b.setType(7);
+                    GameScreen.fish7b.posX = GameScreen.fish7a.posX + 11;
+                    GameScreen.fish7b.posY = GameScreen.fish7a.posY - 11;
 
-                    GameScreen.rowBottom = new FishSprite();
-                    GameScreen.rowBottom.setType(7);
-                    GameScreen.rowBottom.posX = GameScreen.rowTop.posX + 11;
-                    GameScreen.rowBottom.posY = GameScreen.rowTop.posY + 11;
+                    GameScreen.fish7c = new FishSprite();
+                    GameScreen.fish7c.setType(7);
+                    GameScreen.fish7c.posX = GameScreen.fish7a.posX + 11;
+                    GameScreen.fish7c.posY = GameScreen.fish7a.posY + 11;
                 }
 
                 break;
