@@ -34,11 +34,11 @@ final class GameScreen {
     private Image filledBar;
     private Image barHookImage;
    
-    public static Image popupImage;  
-    public static Image frameImage;   
+    public static Image mobiImage;  
+    public static Image m2wImage;   
     public static Image bannerTile;
-    public static Image bannerMid;
-    public static Image bannerEdge;
+    public static Image bannerBottom;
+    public static Image bannerTop;
     public static Image[] seaImages;	
     public static Image selectorArrow;	 
     
@@ -1040,9 +1040,9 @@ final class GameScreen {
 
                         for (int i = 0; i < (240 / bannerTileWidth); i++) {
                             for (int j = 0; j < 2; j++) {
-                                if (j == 0) aGraphics.drawImage(bannerEdge, 0 + (i * bannerTileWidth), 110 + (j * bannerTileHeight), Graphics.TOP | Graphics.LEFT);
+                                if (j == 0) aGraphics.drawImage(bannerTop, 0 + (i * bannerTileWidth), 110 + (j * bannerTileHeight), Graphics.TOP | Graphics.LEFT);
 
-                                else if (j == 1) aGraphics.drawImage(bannerMid, 0 + (i * bannerTileWidth), 110 + (j * bannerTileHeight), Graphics.TOP | Graphics.LEFT);
+                                else if (j == 1) aGraphics.drawImage(bannerBottom, 0 + (i * bannerTileWidth), 110 + (j * bannerTileHeight), Graphics.TOP | Graphics.LEFT);
 
                                 else
                                     aGraphics.drawImage(bannerTile, 0 + (i * bannerTileWidth), 110 + (j * bannerTileHeight), Graphics.TOP | Graphics.LEFT);
@@ -1060,9 +1060,9 @@ final class GameScreen {
 
                         for (int i = 0; i < (240 / bannerTileWidth); i++) {
                             for (int j = 0; j < 2; j++) {
-                                if (j == 0) aGraphics.drawImage(bannerEdge, 0 + (i * bannerTileWidth), 110 + (j * bannerTileHeight), Graphics.TOP | Graphics.LEFT);
+                                if (j == 0) aGraphics.drawImage(bannerTop, 0 + (i * bannerTileWidth), 110 + (j * bannerTileHeight), Graphics.TOP | Graphics.LEFT);
 
-                                else if (j == 1) aGraphics.drawImage(bannerMid, 0 + (i * bannerTileWidth), 110 + (j * bannerTileHeight), Graphics.TOP | Graphics.LEFT);
+                                else if (j == 1) aGraphics.drawImage(bannerBottom, 0 + (i * bannerTileWidth), 110 + (j * bannerTileHeight), Graphics.TOP | Graphics.LEFT);
 
                                 else
                                     aGraphics.drawImage(bannerTile, 0 + (i * bannerTileWidth), 110 + (j * bannerTileHeight), Graphics.TOP | Graphics.LEFT);	

@@ -126,12 +126,12 @@ public final class MainCanvas
 
         try
         {
-            GameScreen.popupImage = Image.createImage("/loading/mobi.png");
-            GameScreen.frameImage = Image.createImage("/loading/m2w.png");
+            GameScreen.mobiImage = Image.createImage("/loading/mobi.png");
+            GameScreen.m2wImage = Image.createImage("/loading/m2w.png");
 
             GameScreen.bannerTile = Image.createImage("/loading/sand.png");
-            GameScreen.bannerMid = Image.createImage("/loading/sandsleep.png");
-            GameScreen.bannerEdge = Image.createImage("/loading/sandsleepflip.png");
+            GameScreen.bannerBottom = Image.createImage("/loading/sandsleep.png");
+            GameScreen.bannerTop = Image.createImage("/loading/sandsleepflip.png");
 
             GameScreen.seaImages = new Image[4];
             for (int seaIndex = 0; seaIndex < GameScreen.seaImages.length; seaIndex++)
@@ -447,14 +447,14 @@ public final class MainCanvas
 
                 if (m_seaFrame <= 0 && m_frameCounter > 30)
                 {
-                    g2d.drawImage(GameScreen.frameImage, 120, 128, Graphics.TOP | Graphics.HCENTER);
+                    g2d.drawImage(GameScreen.m2wImage, 120, 128, Graphics.TOP | Graphics.HCENTER);
                 }
 
                 if (m_seaFrame == 0 && m_frameCounter > 30)
                 {
                     for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_seaY + 65, Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerBottom, j * GameScreen.bannerBottom.getWidth(), m_seaY + 65, Graphics.LEFT | Graphics.TOP);
                     }
                 }
 
@@ -462,7 +462,7 @@ public final class MainCanvas
                 {
                     for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_seaY + 120, Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerBottom, j * GameScreen.bannerBottom.getWidth(), m_seaY + 120, Graphics.LEFT | Graphics.TOP);
                     }
                 }
 
@@ -470,7 +470,7 @@ public final class MainCanvas
                 {
                     for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_seaY + 178, Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerBottom, j * GameScreen.bannerBottom.getWidth(), m_seaY + 178, Graphics.LEFT | Graphics.TOP);
                     }
                 }
 
@@ -478,15 +478,15 @@ public final class MainCanvas
                 {
                     for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_seaY + 208, Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerBottom, j * GameScreen.bannerBottom.getWidth(), m_seaY + 208, Graphics.LEFT | Graphics.TOP);
                     }
                 }
 
                 g2d.drawImage(GameScreen.seaImages[Math.abs(m_seaFrame)], 0, m_seaY, Graphics.LEFT | Graphics.TOP);
 
                 g2d.setColor(0, 0, 0);
-                g2d.fillRect(0, 320 - GameScreen.popupImage.getHeight(), 240, GameScreen.popupImage.getHeight());
-                g2d.drawImage(GameScreen.popupImage, 120, 320, Graphics.BOTTOM | Graphics.HCENTER);
+                g2d.fillRect(0, 320 - GameScreen.mobiImage.getHeight(), 240, GameScreen.mobiImage.getHeight());
+                g2d.drawImage(GameScreen.mobiImage, 120, 320, Graphics.BOTTOM | Graphics.HCENTER);
 
                 if (m_frameCounter % 2 == 0)
                     if (m_seaFrame >= 0 && (m_seaFrame != 0 || m_frameCounter < 71))
@@ -663,14 +663,14 @@ public final class MainCanvas
                 {
                     for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_seaY + 65, Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerBottom, j * GameScreen.bannerBottom.getWidth(), m_seaY + 65, Graphics.LEFT | Graphics.TOP);
                     }
                 }
                 else if (m_seaFrame == -1)
                 {
                     for (int j = 0; j <= 240 / GameScreen.bannerTile.getWidth(); ++j)
                     {
-                        g2d.drawImage(GameScreen.bannerMid, j * GameScreen.bannerMid.getWidth(), m_seaY + 65, Graphics.LEFT | Graphics.TOP);
+                        g2d.drawImage(GameScreen.bannerBottom, j * GameScreen.bannerBottom.getWidth(), m_seaY + 65, Graphics.LEFT | Graphics.TOP);
                     }
                 }
 

@@ -488,11 +488,11 @@ public final class TetraBoard
 				{
 					if ( u == 0 )
 					{
-						g.drawImage(GameScreen.bannerEdge, 0 + (t * imageWidth), 80+(u * imageHeight), Graphics.TOP | Graphics.LEFT);
+						g.drawImage(GameScreen.bannerTop, 0 + (t * imageWidth), 80+(u * imageHeight), Graphics.TOP | Graphics.LEFT);
 					}
 					else if ( u == (5-1) )
 					{
-						g.drawImage(GameScreen.bannerMid, 0 + (t * imageWidth), 80+(u * imageHeight), Graphics.TOP | Graphics.LEFT);
+						g.drawImage(GameScreen.bannerBottom, 0 + (t * imageWidth), 80+(u * imageHeight), Graphics.TOP | Graphics.LEFT);
 					}
 					else
 					{
@@ -527,11 +527,11 @@ public final class TetraBoard
 				{
 					if ( u == 0 )
 					{
-						g.drawImage(GameScreen.bannerEdge, 0 + (t * imageWidth), 80+(u * imageHeight), Graphics.TOP | Graphics.LEFT);
+						g.drawImage(GameScreen.bannerTop, 0 + (t * imageWidth), 80+(u * imageHeight), Graphics.TOP | Graphics.LEFT);
 					}
 					else if ( u == (5-1) )
 					{
-						g.drawImage(GameScreen.bannerMid, 0 + (t * imageWidth), 80+(u * imageHeight), Graphics.TOP | Graphics.LEFT);
+						g.drawImage(GameScreen.bannerBottom, 0 + (t * imageWidth), 80+(u * imageHeight), Graphics.TOP | Graphics.LEFT);
 					}
 					else
 					{
