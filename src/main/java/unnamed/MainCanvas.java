@@ -793,11 +793,11 @@ public final class MainCanvas
                 else
                     g2d.drawString("Volume (" + g_oSoundManager.volume + "%)", 120, 150, Graphics.HCENTER | Graphics.TOP);
 
-                if (SnowCanvas.spare == 0)
+                if (SnowCanvas.soundOption == 0)
                 {
                     g2d.drawRect(50, 80, 156, 90);
                 }
-                else if (SnowCanvas.spare == 1)
+                else if (SnowCanvas.soundOption == 1)
                 {
                     g2d.drawRect(50, 180, 156, 30);
                 }
@@ -1404,7 +1404,7 @@ public final class MainCanvas
                 break;
 
             case 5: // sound settings page
-                if ((SnowCanvas.currentKeys & 0x2000) != 0 && SnowCanvas.spare == 0)
+                if ((SnowCanvas.currentKeys & 0x2000) != 0 && SnowCanvas.soundOption == 0)
                 {
                     if (g_oSoundManager.volume == 1)
                     {
@@ -1418,7 +1418,7 @@ public final class MainCanvas
                     g_oSoundManager.applyVolume();
                 }
 
-                if ((SnowCanvas.currentKeys & 0x1000) != 0 && SnowCanvas.spare == 0)
+                if ((SnowCanvas.currentKeys & 0x1000) != 0 && SnowCanvas.soundOption == 0)
                 {
                     if (g_oSoundManager.volume > 0)
                     {
@@ -1433,19 +1433,19 @@ public final class MainCanvas
                     g_oSoundManager.applyVolume();
                 }
 
-                if ((SnowCanvas.currentKeys & 0x400) != 0 && (SnowCanvas.spare == 1))
+                if ((SnowCanvas.currentKeys & 0x400) != 0 && (SnowCanvas.soundOption == 1))
                 {
-                    SnowCanvas.spare = 0;
+                    SnowCanvas.soundOption = 0;
                 }
 
-                if ((SnowCanvas.currentKeys & 0x800) != 0 && (SnowCanvas.spare == 0))
+                if ((SnowCanvas.currentKeys & 0x800) != 0 && (SnowCanvas.soundOption == 0))
                 {
-                    SnowCanvas.spare = 1;
+                    SnowCanvas.soundOption = 1;
                 }
 
                 if ((SnowCanvas.currentKeys & 0x4020) != 0)
                 {
-                    if (SnowCanvas.spare == 1)
+                    if (SnowCanvas.soundOption == 1)
                     {
                         g_oSoundManager.enabled = !g_oSoundManager.enabled;
                         g_oHighScoreManager.enabled = g_oSoundManager.enabled;

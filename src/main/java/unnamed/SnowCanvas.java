@@ -74,7 +74,8 @@ public final class SnowCanvas extends FullCanvas implements Runnable {
    */
   static boolean running;
 
-  static byte spare;
+  // the option chosen on the sound settings page: 0 the volume, 1 mute
+  static byte soundOption;
   
   // page of the highscore list being shown
   private byte selectedIndex = 0;
