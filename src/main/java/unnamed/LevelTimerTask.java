@@ -6,20 +6,20 @@ import unnamed.ScoreStore;
 
 final class LevelTimerTask extends TimerTask
 {
-       private final GameScreen state;
+       private final GameScreen game;
   
-       LevelTimerTask(GameScreen state)
+       LevelTimerTask(GameScreen game)
        {
-             this.state = state;
+             this.game = game;
        }
        
        public final void run()
        {
              try
              {
-                 int progress = this.state.level * 10;
+                 int progress = this.game.level * 10;
                  if(progress >= 100) progress = 100;
-                 byte retVal = ScoreStore.levelOver(progress, this.state.score, this.state.level);
+                 byte retVal = ScoreStore.levelOver(progress, this.game.score, this.game.level);
                  if(retVal == 1)
                {
                       SnowCanvas.midlet.destroyApp(true);
