@@ -15,7 +15,7 @@ public final class HighScores {
     private String playerName = "";
     public String[] names;
     public int[] scores;
-    public int count;
+    public int level;
     private int position;    
     public boolean enabled = true;
 
@@ -33,7 +33,7 @@ public final class HighScores {
             rs = RecordStore.openRecordStore(rsName, true);
             bas = new ByteArrayOutputStream();
             dos = new DataOutputStream(bas);
-            dos.writeInt(count);
+            dos.writeInt(level);
             dos.writeInt(position);
             dos.writeBoolean(enabled);
             int sz = names.length;
@@ -78,7 +78,7 @@ public final class HighScores {
             byte[] rcd = rs.getRecord(1);
             bas = new ByteArrayInputStream(rcd);
             dis = new DataInputStream(bas);
-            count = dis.readInt();
+            level = dis.readInt();
             position = dis.readInt();
             enabled = dis.readBoolean();
             int sz = names.length;

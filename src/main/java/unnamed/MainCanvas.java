@@ -150,7 +150,7 @@ public final class MainCanvas
         g_oSoundManager = new SoundManager(g_sMusicList, g_sMusicMime);
         g_oSoundManager.enabled = g_oHighScoreManager.enabled;
         
-        System.out.println("get level from rms " + g_oHighScoreManager.count);
+        System.out.println("get level from rms " + g_oHighScoreManager.level);
         System.out.println("get sound from rms " + g_oHighScoreManager.enabled);
 
         m_seaY = -64;
@@ -1532,7 +1532,7 @@ public final class MainCanvas
 
                 if ((SnowCanvas.currentKeys & 0x8000) != 0)
                 {
-                    g_oHighScoreManager.count = g_iLevelSelected;
+                    g_oHighScoreManager.level = g_iLevelSelected;
                     new Timer().schedule(new GameTimerTask(gameMIDlet), 500);
                 }
                 break;
