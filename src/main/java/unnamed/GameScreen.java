@@ -1002,7 +1002,7 @@ final class GameScreen {
                     if (frameTick % 8 < 4) {
                          Tetromino nextPiece = this.player.nextPiece;
                          for (int i = 0; i < 4; i++) {
-                             aGraphics.drawImage(TetraBoard.tileImage6, nextPiece.posX + (nextPiece.xOffsets[i] << 2), nextPiece.posY + (nextPiece.yOffsets[i] << 2), Graphics.TOP | Graphics.LEFT);
+                             aGraphics.drawImage(TetraBoard.previewTileImage, nextPiece.posX + (nextPiece.xOffsets[i] << 2), nextPiece.posY + (nextPiece.yOffsets[i] << 2), Graphics.TOP | Graphics.LEFT);
                          }
                     }
                 }

@@ -37,7 +37,7 @@ public final class TetraBoard
 	public static Image tileImage3;
 	public static Image tileImage4;
 	public static Image tileImage5;
-	public static Image tileImage6;
+	public static Image previewTileImage;
 
 	//pieces
 	Tetromino currentPiece;//piece player is moving
@@ -81,7 +81,7 @@ public final class TetraBoard
 			tileImage3 = Image.createImage("/game/tile3.png");
 			tileImage4 = Image.createImage("/game/tile4.png");
 			tileImage5 = Image.createImage("/game/tile5.png");
-			tileImage6 = Image.createImage("/game/tile1a.png");
+			previewTileImage = Image.createImage("/game/tile1a.png");
 			Image tileImage7 = Image.createImage("/game/tile2a.png");
 			Image tileImage8 = Image.createImage("/game/tile3a.png");
 			Image tileImage9 = Image.createImage("/game/tile4a.png");
