@@ -71,7 +71,7 @@ public final class MainCanvas
     static Vector g_vListItems                          = new Vector();
 
     private static StringBuffer g_sNameBuffer           = new StringBuffer();
-    private static SnowCanvas gameMIDlet                = null;
+    private static SnowCanvas gameCanvas                = null;
     private static ScoreWorker threadNetworking         = null;
 
     private static Image g_imgIntroScreen               = null;
@@ -115,14 +115,14 @@ public final class MainCanvas
     static boolean m_leadNet = false;
     static int m_titleCharIndex = 0;
 
-    public MainCanvas(SnowCanvas oMidletObject)
+    public MainCanvas(SnowCanvas oGameCanvas)
     {
         String leaders[] = {"ACE", "NOVA", "ORCA", "REEF", "TIDE"};
         int points[] = {50, 40, 30, 20, 10};
         int introPageX[] = {0, 240, 240, 0};
         int introPageY[] = {0, 0, 320, 320};
 
-        gameMIDlet = oMidletObject;
+        gameCanvas = oGameCanvas;
 
         try
         {
@@ -334,7 +334,7 @@ public final class MainCanvas
                 {
                     try
                     {
-                        SnowCanvas.stage =  new GameScreen(gameMIDlet);
+                        SnowCanvas.stage =  new GameScreen(gameCanvas);
                         GameScreen.selection = g_iLevelSelected;
                     }
                     catch(Exception e)
@@ -1533,7 +1533,7 @@ public final class MainCanvas
                 if ((SnowCanvas.currentKeys & 0x8000) != 0)
                 {
                     g_oHighScoreManager.level = g_iLevelSelected;
-                    new Timer().schedule(new GameTimerTask(gameMIDlet), 500);
+                    new Timer().schedule(new GameTimerTask(gameCanvas), 500);
                 }
                 break;
 
