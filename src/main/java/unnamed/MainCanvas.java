@@ -1894,10 +1894,10 @@ public final class MainCanvas
         }
     }
 
-    private static void loadFont(int iSlotNumber, String sImageName, byte bLetterWidth, byte bLetterHeight, byte robLabel[], byte bLabelWidth[], byte bLabelHeight[], int sLabelX[], int sLabelY[], byte bBetweenCharacters, byte bBetweenLines, int iClipWidth, int iClipHeight)
+    private static void loadFont(int iSlotNumber, String sImageName, byte bLetterWidth, byte bLetterHeight, byte bCharacters[], byte bLabelWidth[], byte bLabelHeight[], int sLabelX[], int sLabelY[], byte bBetweenCharacters, byte bBetweenLines, int iClipWidth, int iClipHeight)
     {
         if (g_oFonts[iSlotNumber] == null)
-            g_oFonts[iSlotNumber] = new BitmapFont(sImageName, bLetterWidth, (byte) 5, robLabel, bLabelWidth, bLabelHeight, sLabelX, sLabelY, bBetweenCharacters, (byte) 1, 240, 320);
+            g_oFonts[iSlotNumber] = new BitmapFont(sImageName, bLetterWidth, bLetterHeight, bCharacters, bLabelWidth, bLabelHeight, sLabelX, sLabelY, bBetweenCharacters, bBetweenLines, iClipWidth, iClipHeight);
     }
 
     private static short[][] readShortTable(String sfile) throws IOException

@@ -151,7 +151,7 @@ public final class SnowCanvas extends FullCanvas implements Runnable {
         g.setFont(MainCanvas.smallFont);
         MainCanvas.drawList(g, midlet.demo.getLines(), 10, 15, 120, 30, selectedIndex);
     
-        g.drawString("OK", 2, 318, 36);
+        g.drawString("OK", 2, 318, Graphics.LEFT | Graphics.BOTTOM);
     
         break;
     }

@@ -400,19 +400,19 @@ final class Tetromino
 	{
 		for (int i = 0; i < 4; i++)
 			if (imageType == 1)
-				g.drawImage(TetraBoard.tileImage1, posX + xOffsets[i] * board.cellWidth, posY + yOffsets[i] * board.cellHeight, 20);
+				g.drawImage(TetraBoard.tileImage1, posX + xOffsets[i] * board.cellWidth, posY + yOffsets[i] * board.cellHeight, Graphics.TOP | Graphics.LEFT);
 			else
 			if (imageType == 2)
-				g.drawImage(TetraBoard.tileImage2, posX + xOffsets[i] * board.cellWidth, posY + yOffsets[i] * board.cellHeight, 20);
+				g.drawImage(TetraBoard.tileImage2, posX + xOffsets[i] * board.cellWidth, posY + yOffsets[i] * board.cellHeight, Graphics.TOP | Graphics.LEFT);
 			else
 			if (imageType == 3)
-				g.drawImage(TetraBoard.tileImage3, posX + xOffsets[i] * board.cellWidth, posY + yOffsets[i] * board.cellHeight, 20);
+				g.drawImage(TetraBoard.tileImage3, posX + xOffsets[i] * board.cellWidth, posY + yOffsets[i] * board.cellHeight, Graphics.TOP | Graphics.LEFT);
 			else
 			if (imageType == 4)
-				g.drawImage(TetraBoard.tileImage4, posX + xOffsets[i] * board.cellWidth, posY + yOffsets[i] * board.cellHeight, 20);
+				g.drawImage(TetraBoard.tileImage4, posX + xOffsets[i] * board.cellWidth, posY + yOffsets[i] * board.cellHeight, Graphics.TOP | Graphics.LEFT);
 			else
 			if (imageType == 5)
-				g.drawImage(TetraBoard.tileImage5, posX + xOffsets[i] * board.cellWidth, posY + yOffsets[i] * board.cellHeight, 20);
+				g.drawImage(TetraBoard.tileImage5, posX + xOffsets[i] * board.cellWidth, posY + yOffsets[i] * board.cellHeight, Graphics.TOP | Graphics.LEFT);
 
 	}
 
@@ -420,9 +420,9 @@ final class Tetromino
 	{
 		for (int i = 0; i < TetraBoard.blockCount; i++)
 			if (GameScreen.frameTick % 4 < 2)
-				g.drawImage(TetraBoard.tileImage3, posX + xOffsets[i] * board.cellWidth, posY + yOffsets[i] * board.cellHeight, 20);
+				g.drawImage(TetraBoard.tileImage3, posX + xOffsets[i] * board.cellWidth, posY + yOffsets[i] * board.cellHeight, Graphics.TOP | Graphics.LEFT);
 			else
-				g.drawImage(TetraBoard.tileImage4, posX + xOffsets[i] * board.cellWidth, posY + yOffsets[i] * board.cellHeight, 20);
+				g.drawImage(TetraBoard.tileImage4, posX + xOffsets[i] * board.cellWidth, posY + yOffsets[i] * board.cellHeight, Graphics.TOP | Graphics.LEFT);
 
 	}
 
