@@ -104,7 +104,7 @@ public final class HighScores {
 
     public final void insertScore(int i, int score, String name) {
         playerName = name;
-        for (int j = (byte) scores.length - 1; j > i; j--) {
+        for (int j = scores.length - 1; j > i; j--) {
             scores[j] = scores[j - 1];
             names[j] = names[j - 1];
         }

@@ -151,8 +151,8 @@ public final class TetraBoard
 				for(int i=0; i<4; i++)
 				{
 					// get where [i]-th square of current piece is located on the board
-					int gridX = (int)(( currentPiece.posX + currentPiece.xOffsets[i] * cellWidth  ) / cellWidth);
-					int gridY = (int)(( currentPiece.posY + currentPiece.yOffsets[i] * cellHeight ) / cellHeight);
+					int gridX = ( currentPiece.posX + currentPiece.xOffsets[i] * cellWidth  ) / cellWidth;
+					int gridY = ( currentPiece.posY + currentPiece.yOffsets[i] * cellHeight ) / cellHeight;
 	
 					//should not slide when left extends beyond left wall
 					if( ( gridX == 0                                        && (currentPiece.posX % cellWidth == boardX)         ) ||
@@ -189,8 +189,8 @@ public final class TetraBoard
 				for(int i=0; i<4; i++)
 				{
 					// get where [i]-th square of current piece is located on the board
-					int gridX = (int)(( currentPiece.posX + currentPiece.xOffsets[i] * cellWidth  ) / cellWidth);
-					int gridY = (int)(( currentPiece.posY + currentPiece.yOffsets[i] * cellHeight ) / cellHeight);
+					int gridX = ( currentPiece.posX + currentPiece.xOffsets[i] * cellWidth  ) / cellWidth;
+					int gridY = ( currentPiece.posY + currentPiece.yOffsets[i] * cellHeight ) / cellHeight;
 	
 					// reached right side of the board
 					if( ( gridX == (columns-1)                               && (currentPiece.posX % cellWidth == boardX)         ) ||
@@ -579,8 +579,8 @@ public final class TetraBoard
 			{	
 				if(currentPiece.shape == 19)
 				{
-					int gridX = (int)(( currentPiece.posX + currentPiece.xOffsets[1] * cellWidth  ) / cellWidth);
-					int gridY = (int)(( currentPiece.posY + currentPiece.yOffsets[1] * cellHeight ) / cellHeight);
+					int gridX = ( currentPiece.posX + currentPiece.xOffsets[1] * cellWidth  ) / cellWidth;
+					int gridY = ( currentPiece.posY + currentPiece.yOffsets[1] * cellHeight ) / cellHeight;
 	
 					while(gridY < rows-1 && grid[gridX][gridY + 1] == 0)
 					{
@@ -592,8 +592,8 @@ public final class TetraBoard
 				}
 				else
 				{
-					int gridX = (int)(( currentPiece.posX + currentPiece.xOffsets[0] * cellWidth  ) / cellWidth);
-					int gridY = (int)(( currentPiece.posY + currentPiece.yOffsets[0] * cellHeight ) / cellHeight);
+					int gridX = ( currentPiece.posX + currentPiece.xOffsets[0] * cellWidth  ) / cellWidth;
+					int gridY = ( currentPiece.posY + currentPiece.yOffsets[0] * cellHeight ) / cellHeight;
 	
 					while(gridY < rows-1 && grid[gridX][gridY] == 0)
 					{
@@ -740,8 +740,8 @@ public final class TetraBoard
 		for(int i=0;i<4;i++)
 		{
 			// get where [i]-th square of current piece is located on the board
-			int gridX = (int)(( currentPiece.posX + currentPiece.xOffsets[i] * cellWidth  ) / cellWidth);
-			int gridY = (int)(( currentPiece.posY + currentPiece.yOffsets[i] * cellHeight ) / cellHeight);
+			int gridX = ( currentPiece.posX + currentPiece.xOffsets[i] * cellWidth  ) / cellWidth;
+			int gridY = ( currentPiece.posY + currentPiece.yOffsets[i] * cellHeight ) / cellHeight;
 	
 			if( gridY == 0)
 			{
@@ -926,8 +926,8 @@ public final class TetraBoard
 				//determine whether the piece is allowed to rotate in the current space
 				for (int i = 0; i < 4; i ++)
 				{
-					int xIndex = (int)((rotated_Piece.posX + rotated_Piece.xOffsets[i] * cellWidth) / cellWidth);
-		 			int yIndex = (int)((rotated_Piece.posY + rotated_Piece.yOffsets[i] * cellHeight) / cellHeight);
+					int xIndex = (rotated_Piece.posX + rotated_Piece.xOffsets[i] * cellWidth) / cellWidth;
+		 			int yIndex = (rotated_Piece.posY + rotated_Piece.yOffsets[i] * cellHeight) / cellHeight;
 					
 					// the rotated piece is blocked if a square lies outside the board
 					// or the cell below it is filled or beyond the bottom of the board
