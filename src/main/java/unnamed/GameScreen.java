@@ -175,7 +175,7 @@ final class GameScreen {
     }
 
     private static void logError(String aMessage) {
-        System.out.println(new StringBuffer().append("\t").append(aMessage).toString());
+        System.out.println("\t" + aMessage);
     }
 
     public final void update() {
@@ -277,7 +277,7 @@ final class GameScreen {
                          else if (loadStep == 15) {
                             bubbleImages = new Image[8];
                             for (int i = 0; i < bubbleImages.length; i++) {
-                                bubbleImages[i] = Image.createImage(new StringBuffer().append("/game/").append(i).append(".png").toString());
+                                bubbleImages[i] = Image.createImage("/game/" + i + ".png");
                             }
                            
                         } else if (loadStep == 220) {
@@ -287,8 +287,8 @@ final class GameScreen {
                             System.out.println("  Loading all images ");
                         }
                     } catch (Exception exception) {
-                        System.out.println(new StringBuffer().append("exception in  g_iloadingCounter ").append(loadStep)
-				.append(" error is ").append(exception).toString());
+                        System.out.println("exception in  g_iloadingCounter " + loadStep
+				+ " error is " + exception);
                     }                   
                 } else if (loadStep > 221) {
                     if (reloadPending) {
@@ -654,10 +654,9 @@ final class GameScreen {
 
                 for (int i = 0; i < menuLabels.length; i++) {
                     if (i == menuIndex) {
-                        MainCanvas.g_oFonts[1].drawText(aGraphics, new StringBuffer().append("").append(menuLabels[i]).toString(), 120, 110 + (i * 30),  Graphics.TOP | Graphics.HCENTER, true);				
+                        MainCanvas.g_oFonts[1].drawText(aGraphics, menuLabels[i], 120, 110 + (i * 30),  Graphics.TOP | Graphics.HCENTER, true);				
                     }else{
-                        MainCanvas.g_oFonts[0].drawText(aGraphics, new StringBuffer().append("").append(menuLabels[i])
-                                                .toString(), 120, 110 + (i * 30),  Graphics.TOP | Graphics.HCENTER, true);
+                        MainCanvas.g_oFonts[0].drawText(aGraphics, menuLabels[i], 120, 110 + (i * 30),  Graphics.TOP | Graphics.HCENTER, true);
 					} 
 
 
@@ -703,8 +702,8 @@ final class GameScreen {
                 aGraphics.drawImage(MainCanvas.g_imgPressJoystick, 120, 302,  Graphics.TOP | Graphics.HCENTER);
 
                 aGraphics.setColor(0xB58C45);
-                aGraphics.drawString(new StringBuffer().append("LEVEL ").append(this.level).toString(), 120, 140, Graphics.TOP | Graphics.HCENTER);
-                aGraphics.drawString(new StringBuffer().append("SCORE : ").append(score).toString(), 120, 165, Graphics.TOP | Graphics.HCENTER);
+                aGraphics.drawString("LEVEL " + this.level, 120, 140, Graphics.TOP | Graphics.HCENTER);
+                aGraphics.drawString("SCORE : " + score, 120, 165, Graphics.TOP | Graphics.HCENTER);
                 if (MainCanvas.fadeTick < 150) {
                     MainCanvas.drawWaves(aGraphics);                
                 }
@@ -1052,7 +1051,7 @@ final class GameScreen {
                         // Draw level text
                         aGraphics.setColor(0xB58C45);
                         aGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
-                        aGraphics.drawString(new StringBuffer().append("LEVEL ").append(level).toString(), 120, 110 + (bannerTileHeight * 2) / 3, Graphics.TOP | Graphics.HCENTER);
+                        aGraphics.drawString("LEVEL " + level, 120, 110 + (bannerTileHeight * 2) / 3, Graphics.TOP | Graphics.HCENTER);
                         
                     } else if (this.level == 1 && flashTimer == 0 && frameTick < 60) {
                         int bannerTileWidth = bannerTile.getWidth();
@@ -1072,7 +1071,7 @@ final class GameScreen {
                         // Draw level text
                         aGraphics.setColor(0xB58C45);
                         aGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
-                        aGraphics.drawString(new StringBuffer().append("LEVEL ").append(this.level).toString(), 120, 110 + (bannerTileHeight * 2) / 3, Graphics.TOP | Graphics.HCENTER);
+                        aGraphics.drawString("LEVEL " + this.level, 120, 110 + (bannerTileHeight * 2) / 3, Graphics.TOP | Graphics.HCENTER);
                         
                     }
                 }
@@ -1082,7 +1081,7 @@ final class GameScreen {
 
            		aGraphics.drawImage(barHookImage, 223, 70, Graphics.TOP | Graphics.LEFT);
         		aGraphics.drawImage(barHookImage, 223, 251, Graphics.TOP | Graphics.LEFT);
-        		MainCanvas.g_oFonts[3].drawText(aGraphics, new StringBuffer().append(" ").append(score).toString(), 206, 300, Graphics.TOP | Graphics.RIGHT, true);
+        		MainCanvas.g_oFonts[3].drawText(aGraphics, " " + score, 206, 300, Graphics.TOP | Graphics.RIGHT, true);
         		
         		
                 if (levelMark != score / 16000) {                    
