@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// Job 8's rules, on boards made as GameScreen makes them, while the running game is paused
+// The board's rules, on boards made as GameScreen makes them, while the running game is paused
 public class BoardTest {
 
     private static Phone phone;

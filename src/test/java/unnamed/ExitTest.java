@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Job 7: EXIT asks first; YES saves the settings and ends the MIDlet
+// EXIT asks first; YES saves the settings and ends the MIDlet
 public class ExitTest {
 
     @Test

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-// Job 8's end: a stack up to the top ends the game, the final score follows, and a score that
+// The game's end: a stack up to the top ends the game, the final score follows, and a score that
 // beats the table is entered under a name typed with multi-tap keys, then the top score page
 public class GameOverTest {
 

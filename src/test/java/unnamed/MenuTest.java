@@ -11,7 +11,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// Jobs 1 to 4: the start into the main menu and the pages it opens
+// The start into the main menu and the pages it opens
 public class MenuTest {
 
     private static Phone phone;

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// Job 8: START leads through the mode select, the game's instruction page and the loading
+// START leads through the mode select, the game's instruction page and the loading
 // scene into a game that the keys play, and the pause menu goes where it says
 public class PlayTest {
 

@@ -17,7 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import server.ScoreServer;
 
-// Jobs 5 and 6: TOP SCORE submits the last score and HALL OF FAME fetches the best ten, from
+// TOP SCORE submits the last score and HALL OF FAME fetches the best ten, from
 // the score server stand-in on this machine, reached as the play command reaches it: by proxy
 public class ScoreServerTest {
 

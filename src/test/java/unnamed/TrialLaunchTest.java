@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-// Job 9, kind 3: a launch limit, counted in the record store "TrialDemo"
+// The trial of kind 3: a launch limit, counted in the record store "TrialDemo"
 public class TrialLaunchTest {
 
     @Test

@@ -8,7 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import server.ScoreServer;
 
-// Job 9, kind 4: the trial server at DemoURL, the stand-in on this machine, which refuses
+// The trial of kind 4: the trial server at DemoURL, the stand-in on this machine, which refuses
 public class TrialServerTest {
 
     @Test

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-// Job 9: each kind of trial that DemoVersion sets up reaches its end, shows DemoText and ends
+// Each kind of trial that DemoVersion sets up reaches its end, shows DemoText and ends
 // the game; here the shipped level-limited demo, the other kinds in classes of their own
 public class TrialTest {
 

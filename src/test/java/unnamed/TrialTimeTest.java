@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-// Job 9, kind 2: a time limit, started with its minutes already spent
+// The trial of kind 2: a time limit, started with its minutes already spent
 public class TrialTimeTest {
 
     @Test
