@@ -94,15 +94,15 @@ public final class TetraBoard
 	}
 
 	//constructor
-	TetraBoard(int bx, int by, int bw, int bh)
+	TetraBoard(int columns, int rows, int cellWidth, int cellHeight)
 	{
 		//fill the game board with empty tiles
-		grid = new int[10][14];
-		cellColors = new int[10][14];
-		cellWidth = 20;
-		cellHeight = 20;
-		columns = 10;
-		rows = 14;
+		grid = new int[columns][rows];
+		cellColors = new int[columns][rows];
+		this.cellWidth = cellWidth;
+		this.cellHeight = cellHeight;
+		this.columns = columns;
+		this.rows = rows;
 		boardWidth = columns * cellWidth;
 		boardHeight = rows * cellHeight;
 	}
@@ -131,8 +131,8 @@ public final class TetraBoard
 	// some basic settings
 	final void setBoardOrigin(int x, int y)
 	{
-		boardX = 12;
-		boardY = 0;	
+		boardX = x;
+		boardY = y;	
 	}
 
 	// this is where the important things are happening
