@@ -198,8 +198,7 @@ public final class MainCanvas
                             '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'
                         };
 
-                        short characterCoordinates[][] = null;
-                        characterCoordinates = readShortTable("/menu/menu.cpl");
+                        short characterCoordinates[][] = readShortTable("/menu/menu.cpl");
 
                         int[] charactersX = new int[characterCoordinates.length];
                         int[] charactersY = new int[charactersX.length];
@@ -1101,11 +1100,11 @@ public final class MainCanvas
         {
             if (iIndex == g_iCurrentMenuOption)
             {
-                g_oFonts[1].drawText(g2d, "" + sMenuItems[iIndex], 120, 50 + 30 * iIndex, Graphics.HCENTER | Graphics.TOP, true);
+                g_oFonts[1].drawText(g2d, sMenuItems[iIndex], 120, 50 + 30 * iIndex, Graphics.HCENTER | Graphics.TOP, true);
             }
             else
             {
-                g_oFonts[0].drawText(g2d, "" + sMenuItems[iIndex], 120, 50 + 30 * iIndex, Graphics.HCENTER | Graphics.TOP, true);
+                g_oFonts[0].drawText(g2d, sMenuItems[iIndex], 120, 50 + 30 * iIndex, Graphics.HCENTER | Graphics.TOP, true);
             }
         }
     }

@@ -163,7 +163,7 @@ public final class SnowCanvas extends FullCanvas implements Runnable {
         long startTime = System.currentTimeMillis();
         repaint();
         long endTime = System.currentTimeMillis();
-        Thread.currentThread().sleep(60 - (endTime - startTime));
+        Thread.sleep(60 - (endTime - startTime));
       } catch (Exception ex) {  
         System.out.println("Exception in thread run");
       }
@@ -191,15 +191,11 @@ public final class SnowCanvas extends FullCanvas implements Runnable {
                                                                            
 
   protected final void keyPressed(int keyCode) {
-    int modifier;
-    modifier = mapKey(keyCode);
-    pressedKeys |= modifier;
+    pressedKeys |= mapKey(keyCode);
   }
   
   protected final void keyReleased(int keyCode) {
-    int modifier;
-    modifier = mapKey(keyCode);
-    releasedKeys |= modifier;
+    releasedKeys |= mapKey(keyCode);
   }
   
   private static int mapKey(int keyCode) {
