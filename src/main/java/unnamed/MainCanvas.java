@@ -26,7 +26,7 @@ public final class MainCanvas
     private static int g_iPlayerPosition                = 0;
 
     private static int g_iCurrentMenuOption             = 0;
-    private static int m_frameCounter               = 0;
+    private static int m_frameCounter                   = 0;
     private static int g_iHallOfFameDelay               = 0;
 
     private static int g_iNameEntryTimer                = 20;
@@ -117,11 +117,6 @@ public final class MainCanvas
 
     public MainCanvas(SnowCanvas oGameCanvas)
     {
-        String leaders[] = {"ACE", "NOVA", "ORCA", "REEF", "TIDE"};
-        int points[] = {50, 40, 30, 20, 10};
-        int introPageX[] = {0, 240, 240, 0};
-        int introPageY[] = {0, 0, 320, 320};
-
         gameCanvas = oGameCanvas;
 
         try
